@@ -1,0 +1,5 @@
+package com.calratro.bridge;
+
+public interface INCallAppUpdate {
+    public void updateDB();
+}

@@ -1,0 +1,7 @@
+package com.calratro.bridge.webtask;
+
+public interface INWebTaskInterface {
+
+	void Run(INWebTask inwebTask);
+	int getMaxTimeToRunInSecond();
+}

@@ -1,0 +1,5 @@
+package com.calratro.core;
+
+public interface INObjectInterface {
+    public Object varObject();
+}

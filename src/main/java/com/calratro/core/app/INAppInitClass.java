@@ -1,0 +1,8 @@
+package com.calratro.core.app;
+
+public interface INAppInitClass {
+    
+    public void init();
+    public String[]  getPackagePrefixToFindNewClass();
+    
+}

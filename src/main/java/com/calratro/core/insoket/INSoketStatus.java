@@ -1,0 +1,5 @@
+package com.calratro.core.insoket;
+
+public enum INSoketStatus {
+    CLOSE,COMMAND_OK,COMMAND_ERROR,COMMAND_ERROR_UNAUTORIZZED,COMMAND_WAIT,CONNECTION_OK,CONNECTION_ERROR
+}

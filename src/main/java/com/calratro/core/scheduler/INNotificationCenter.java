@@ -1,0 +1,107 @@
+package com.calratro.core.scheduler;
+
+import com.calratro.bridge.INBridge;
+import com.calratro.bridge.srvrequest.INServerRequest;
+import com.calratro.bridge.srvrequest.INServerRequestType;
+import com.calratro.db.model.inceptiumid.WebCalratroID;
+import com.calratro.db.model.user.WebUsers;
+import com.calratro.util.INJSonUtility;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * La funzione di questa classe è quella di generare in tutto il programma delle notifiche che
+ * verranno poi gestite con i seguenti canali: allarme, messaggio, email.
+ */
+public class INNotificationCenter {
+    
+    /**
+     * 
+     * @param object  the object to shaw like: name or subject of INNotification
+     * @param notification_body  the message to display like: <obj><msg>id record</msg></obj>
+     * @param user the calratro_ID
+     * @param usergroup_to_send  the list of user to send separeted by: ":" like: user1:user2
+     * @class_app_ref the calling web appication like: this.getClass()
+     * @class_table_ref the class of calling like: Class.forName(INPerson.class.getName())
+     * @id_record_ref like: 3
+     * @notificationCode se definito un utente può ricevere una solo notifica con questo code per un certo ID.
+     */
+    public void sendNotification(
+            final String object,
+            final String notification_body, 
+            final WebCalratroID user,
+            final String usergroup_to_send,
+            final long  start_time,
+            final long  end_time,
+            final Class class_app_ref,
+            final Class class_table_ref,
+            final String id_record_ref,
+            final String notificationCode){
+        
+        Thread task= new Thread(new Runnable() {
+            @Override
+            public void run() {
+                INServerRequest req=INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED,null,"server_session_scheduler");
+                Connection cnn_scheduler=(Connection)req.getReturnedObject();
+               
+                try {
+                    
+                    String utenti[]=usergroup_to_send.split(":");
+                    if(utenti.length>0){
+                        for (String u : utenti) {
+                            try {
+                                WebUsers  utente=user._getWebUser(u);
+                                if(utente!=null){
+                                    
+                                    //controllo la sullo stesso utente e con gli stessi refererenza record esiste già un'altra notifica con lo stesso code
+                                    String app_ref_name=(class_app_ref!=null)? class_app_ref.getCanonicalName() : "";
+                                    String table_ref_name=(class_table_ref!=null)? class_table_ref.getCanonicalName():"";
+                                    PreparedStatement st=cnn_scheduler.prepareStatement("select * from INNotification where  userWhoWrites=? and class_AppRef=? and class_TableRef=? and id_record_Ref=? and notificationCode=?");
+                                    st.setString(1, user.getCalratroID()+"/"+u);
+                                    st.setString(2, app_ref_name);
+                                    st.setString(3, table_ref_name);
+                                    st.setString(4, String.valueOf(id_record_ref));
+                                    st.setString(5, String.valueOf(notificationCode));
+                                    ResultSet rs=st.executeQuery();
+                                    // se non c'è ne è una si inseriesce la notifica.
+                                    if(!rs.next()){
+                                    
+                                        INNotification not= new INNotification();
+                                        not.setSql_connection(cnn_scheduler);
+                                        not.setCalratroID(user.getCalratroID());
+
+                                        not.setObject(object);
+                                        not.setNote_b64(INJSonUtility.getNewInstance().getBase64String(notification_body));
+                                        not.setStart_Date(start_time);
+                                        not.setEnd_Date(end_time);
+
+                                        not.setClass_TableRef((class_table_ref!=null)? class_table_ref.getCanonicalName():"");
+                                        not.setId_record_Ref(id_record_ref);
+                                        not.setClass_AppRef((class_app_ref!=null)? class_app_ref.getCanonicalName() : "");
+                                        not.setNotificationCode(notificationCode);
+                                        not.addToDB("", user.getCalratroID()+"/"+u);
+                                    }
+                                    rs.close();
+                                    st.close();
+                                }
+                            } catch (SQLException ex) {
+                                Logger.getLogger(INNotification.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                        }
+                    }
+                }
+                catch(Exception ex1){
+                    Logger.getLogger(INNotification.class.getName()).log(Level.SEVERE, null, ex1);
+                }
+            }
+        });
+            
+        task.setName("INNotification_to_"+user.getCalratroID()+"_"+start_time);
+        task.start();
+    }
+}

@@ -1,0 +1,5 @@
+package com.calratro.db.model.server;
+
+public enum WebServerType {
+    PRIMARY, SECONDARY
+}

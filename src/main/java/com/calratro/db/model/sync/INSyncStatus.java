@@ -1,0 +1,5 @@
+package com.calratro.db.model.sync;
+
+public enum INSyncStatus {
+    IN_PROGRES,COMPLETED,ERROR,CONFLICT
+}

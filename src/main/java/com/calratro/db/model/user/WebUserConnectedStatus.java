@@ -1,0 +1,7 @@
+package com.calratro.db.model.user;
+
+public enum WebUserConnectedStatus {
+
+
+    DISCONNECTED, CONNECTED, ONLINE
+}

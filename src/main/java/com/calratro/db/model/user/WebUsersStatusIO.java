@@ -1,0 +1,7 @@
+package com.calratro.db.model.user;
+
+public enum WebUsersStatusIO {
+
+
+    READ_WRITE, DELETED
+}

@@ -1,0 +1,8 @@
+package com.calratro.gui.desktop.base;
+
+public enum INHorizontalAlignement {
+
+    LEFT,
+    CENTER,
+    RIGHT,
+}

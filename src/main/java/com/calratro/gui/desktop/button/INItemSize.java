@@ -1,0 +1,5 @@
+package com.calratro.gui.desktop.button;
+
+public enum INItemSize
+{ SMALL, MEDIUM, LARGE
+}

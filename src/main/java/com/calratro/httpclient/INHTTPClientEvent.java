@@ -1,0 +1,5 @@
+package com.calratro.httpclient;
+
+public interface INHTTPClientEvent {
+	public boolean continueAfterCommandExecute(String result);
+}

@@ -1,0 +1,6 @@
+package com.calratro.httpclient;
+
+public interface INHttpClientConfigEvent {
+	public String requestAutentication(String dataCheck);
+	public void afterCommandExecute(INHttpClientConnectionStatus Status);
+}

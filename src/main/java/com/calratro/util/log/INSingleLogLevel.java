@@ -1,0 +1,5 @@
+package com.calratro.util.log;
+
+public enum INSingleLogLevel {
+    WARNING, ERROR, INFO
+}
