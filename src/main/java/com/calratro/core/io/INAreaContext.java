@@ -1,0 +1,5 @@
+package com.calratro.core.io;
+
+public enum INAreaContext {
+    PRIVATE, PUBLIC, TEMP
+}
