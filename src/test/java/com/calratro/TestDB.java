@@ -9,19 +9,20 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * The tests' database, calratro_test, dropped and created once per test JVM
+ * The tests' database, calratro_test (or -Dcalratro.testdb), dropped and created once per test JVM
  */
 public class TestDB {
 
-    public static final String URL = "jdbc:mariadb://127.0.0.1:3306/calratro_test";
+    public static final String NAME = System.getProperty("calratro.testdb", "calratro_test");
+    public static final String URL = "jdbc:mariadb://127.0.0.1:3306/" + NAME;
     private static boolean created = false;
 
     public static synchronized Connection connect() throws SQLException {
         if (!created) {
             try (Connection root = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
                     Statement st = root.createStatement()) {
-                st.execute("DROP DATABASE IF EXISTS calratro_test");
-                st.execute("CREATE DATABASE calratro_test");
+                st.execute("DROP DATABASE IF EXISTS " + NAME);
+                st.execute("CREATE DATABASE " + NAME);
             }
             created = true;
         }

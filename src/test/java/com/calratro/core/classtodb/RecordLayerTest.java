@@ -97,9 +97,9 @@ public class RecordLayerTest {
         cnn = TestDB.connect();
         INClassToSQLDB todb = INClassToSQLDB.getNewInstance(cnn);
         for (Class c : new Class[]{TRecAll.class, TRecMine.class, TRecGroup.class, INWebGroups.class}) {
-            todb.UpdateObjectFieldToDB(c, "calratro_test");
+            todb.UpdateObjectFieldToDB(c, TestDB.NAME);
         }
-        todb.updateObjectQueryViewToDB(TRecView.class, "calratro_test", true);
+        todb.updateObjectQueryViewToDB(TRecView.class, TestDB.NAME, true);
     }
 
     static TRecAll add(Class c, String name, int num, INWebSession session) throws Exception {

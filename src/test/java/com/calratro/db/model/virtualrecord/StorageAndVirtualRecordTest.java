@@ -21,7 +21,7 @@ public class StorageAndVirtualRecordTest {
     @Test
     public void localStorageValueAndMissingKey() throws Exception {
         Connection cnn = TestDB.connect();
-        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INLocalStorageData.class, "calratro_test");
+        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INLocalStorageData.class, TestDB.NAME);
         INLocalStorageData data = new INLocalStorageData();
         data.setSql_connection(cnn);
         data.setWritingClass(String.class.getCanonicalName());
@@ -35,7 +35,7 @@ public class StorageAndVirtualRecordTest {
     @Test
     public void virtualRecordSavedAndReadBack() throws Exception {
         Connection cnn = TestDB.connect();
-        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INVirtualRecodServices.class, "calratro_test");
+        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INVirtualRecodServices.class, TestDB.NAME);
         WebCalratroID id = new WebCalratroID();
         id.setCalratroID("acme");
         INWebSession session = new INWebSession(60000);
