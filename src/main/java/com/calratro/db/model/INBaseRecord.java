@@ -12,9 +12,13 @@ import com.calratro.gui.action.event.INActionEvent;
 import com.calratro.util.INJSonUtility;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -40,7 +44,7 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
     private String lastInsertID = "";
     private INActionEvent returnActionEvent = null;
 
-    private static long lastGeneratedID = 0;
+    private static final Map<String, Long> lastGeneratedID = new HashMap<>();
 
     public abstract List<Class> _getClassDependentTable();
 
@@ -162,11 +166,26 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
     }
 
     /**
-     * A new id: numeric text that grows with time (the message reads compare ids as numbers)
+     * A new id: the next number of the table (the clients read message ids as int and compare them as numbers)
      */
-    private static synchronized String generate_id() {
-        lastGeneratedID = Math.max(lastGeneratedID + 1, System.currentTimeMillis() * 1000);
-        return String.valueOf(lastGeneratedID);
+    private String generate_id() {
+        synchronized (lastGeneratedID) {
+            String table = getClass().getSimpleName();
+            Long last = lastGeneratedID.get(table);
+            if (last == null) {
+                last = 0L;
+                try (Statement st = getSql_connection().createStatement();
+                        ResultSet rs = st.executeQuery("select max(cast(" + _getNameFieldID() + " as unsigned)) from " + table)) {
+                    if (rs.next()) {
+                        last = rs.getLong(1);
+                    }
+                } catch (SQLException ex) {
+                    Logger.getLogger(INBaseRecord.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+            lastGeneratedID.put(table, last + 1);
+            return String.valueOf(last + 1);
+        }
     }
 
     public SQL_EXECUTE_STATUS addToDB() {
