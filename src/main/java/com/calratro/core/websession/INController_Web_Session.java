@@ -130,7 +130,7 @@ public class INController_Web_Session {
                     try {
                         Statement st = cnn_connection_service.createStatement();
 
-                        st.execute("delete from " + WebRecordSession.class.getSimpleName() + " where (lastupdate + " + time_out_session + ")<" + System.currentTimeMillis());
+                        st.execute("delete from " + WebRecordSession.class.getSimpleName() + " where (lastupdate + timeOutSession)<" + System.currentTimeMillis());
                         st.close();
 
                     } catch (SQLException ex) {

@@ -1,0 +1,56 @@
+package com.calratro;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Calratro Services started once per test JVM, on a free port, against the tests' database
+ */
+public class TestServer {
+
+    public static int port = 0;
+    public static File home;
+
+    public static synchronized void start() throws Exception {
+        if (port != 0) {
+            return;
+        }
+        TestDB.connect().close();
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        home = Files.createTempDirectory("calratro").toFile();
+        File settings = new File(home, "calratro.properties");
+        try (FileWriter w = new FileWriter(settings)) {
+            w.write("db_url=jdbc:mariadb://127.0.0.1:3306/\ndb_name=" + TestDB.NAME + "\ndb_user=root\ndb_password=\n"
+                    + "http_port=" + port + "\ncommand_timeout_millisecond=20000\nsocket_port=\nsession_timeout_second=600\n"
+                    + "session_signature=test\nday_to_remove_log=10\nsuper_user=admin\nsuper_password=admin\n");
+            for (String folder : new String[]{"calratro_app_path", "data_storage_path", "home_user_path", "volatile_message_path", "mail_spool_path"}) {
+                w.write(folder + "=" + new File(home, folder).getAbsolutePath() + "\n");
+            }
+        }
+        CalratroServices.main(new String[]{settings.getAbsolutePath()});
+    }
+
+    /**
+     * GET of a command: the status code, a new line, then the body
+     */
+    public static String get(String command) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + command).openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return c.getResponseCode() + "\n" + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A new session of the super user: its id
+     */
+    public static String session(String calratroID, String user, String password) throws Exception {
+        return get("get_new_calratro_session?inceptiumid=" + calratroID + "::user=" + user + "::password=" + password + "::").split("wsession=")[1];
+    }
+}
