@@ -8,6 +8,7 @@ import com.calratro.core.websession.INWebSession;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -45,7 +46,7 @@ public class INClassLauncher {
                                     ((INObject)obj).setWeb_session(session);
                                 }
                                 
-                                str_rest = (String)method.invoke(obj,param,session);
+                                str_rest = Objects.toString(method.invoke(obj,param,session), "");
                             }
                         } 
                         else

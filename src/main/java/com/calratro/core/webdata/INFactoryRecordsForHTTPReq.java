@@ -65,6 +65,12 @@ public class INFactoryRecordsForHTTPReq {
                     INRemoteAliasRecord remot = (INRemoteAliasRecord) c.newInstance();
                     str_rest = remot.getRecordsObjectsString(whereClausole, order, "1000") ;
                 }
+                else if (INClassUtility.getNewInstance().findClass(c,INVirtualRecord.class))
+                {
+                    INVirtualRecord vir = (INVirtualRecord) c.newInstance();
+                    vir.setSession(session);
+                    str_rest = vir.getRecordsObject(whereClausole) ;
+                }
                 else
                 {
                     List<INAbstractRecordObject> list =INFactoryRecords.getNewIstance(session).getRecordsObjects(cnn, whereClausole, order, "", c);
