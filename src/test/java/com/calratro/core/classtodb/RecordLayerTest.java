@@ -114,7 +114,7 @@ public class RecordLayerTest {
 
     static INWebSession session(String user, String profile, String groups) {
         WebCalratroID id = new WebCalratroID();
-        id.setCalratroID("acme");
+        id.setCalratroID("records");
         WebUsers u = new WebUsers();
         u.setUser(user);
         u.setUser_profile(profile);
@@ -174,7 +174,7 @@ public class RecordLayerTest {
         List<INAbstractRecordObject> seen = INFactoryRecords.getNewIstance(session("ann", "users", "")).getRecordsObjects(cnn, "", "order by num", "", TRecMine.class);
         assertEquals(2, seen.size());
         assertEquals(mine.getName(), ((TRecAll) seen.get(0)).getName());
-        assertEquals("acme/ann", mine.getUserWhoWrites());
+        assertEquals("records/ann", mine.getUserWhoWrites());
 
         // group-dependent: nothing for a user outside the group, all for a member
         add(TRecGroup.class, "g1", 1, null);
