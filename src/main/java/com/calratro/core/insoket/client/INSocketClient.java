@@ -76,8 +76,8 @@ public class INSocketClient extends Thread {
 
         semaphore.lock();
 
-        socketControll();
         try {
+            socketControll();
             insoketUtility.writeINUTF((aes != null) ? aes.encryptToHexString(command.getINSocketResponseToSend()) : command.getINSocketResponseToSend(), dout);
         } catch (IOException ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
@@ -92,8 +92,8 @@ public class INSocketClient extends Thread {
     public void executeCommand(String command) {
 
         semaphore.lock();
-        socketControll();
         try {
+            socketControll();
             insoketUtility.writeINUTF((aes != null) ? aes.encryptToHexString(command) : command, dout);
         } catch (IOException ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
