@@ -8,6 +8,7 @@ import com.calratro.core.classtodb.INClassToSQLDB;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.classtodb.mysql.INQueryView;
 import com.calratro.core.classtodb.mysql.INRecordTrigger;
+import com.calratro.core.insoket.INSocketServer;
 import com.calratro.core.security.INDigestAccessAuth;
 import com.calratro.db.model.INBaseRecord;
 import com.calratro.db.model.app.QAppsOfCalratroID;
@@ -76,6 +77,11 @@ public class CalratroServices implements INRequestSpoolerInterface {
 
         INBridge.controllerWebSession.init(Integer.parseInt(getSetting("session_timeout_second")), getSetting("session_signature"));
         INBridge.controllerFactoryLog.start();
+
+        if (!getSetting("socket_port").isEmpty()) {
+            INBridge.controllerSoketServer = new INSocketServer(Integer.parseInt(getSetting("socket_port")), null, getSetting("socket_password"), false);
+            INBridge.controllerSoketServer.start();
+        }
 
         int port = Integer.parseInt(getSetting("http_port"));
         httpServer = ServerBootstrap.bootstrap().setListenerPort(port).setServerInfo("Calratro Services")

@@ -3,6 +3,8 @@ package com.calratro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calratro.bridge.INBridge;
+
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -18,6 +20,7 @@ public class SessionTest {
 
     @Test
     public void openAndKeepASession() throws Exception {
+        assertTrue(INBridge.controllerSoketServer.isAlive());
         String session = TestServer.session("super", "admin", "admin");
         assertEquals("200\nwsession=" + session, TestServer.get("update_session?inceptiumid=super::user=admin::session=" + session));
     }

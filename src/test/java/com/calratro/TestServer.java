@@ -22,14 +22,16 @@ public class TestServer {
             return;
         }
         TestDB.connect().close();
-        try (ServerSocket free = new ServerSocket(0)) {
+        int socketPort;
+        try (ServerSocket free = new ServerSocket(0); ServerSocket free2 = new ServerSocket(0)) {
             port = free.getLocalPort();
+            socketPort = free2.getLocalPort();
         }
         home = Files.createTempDirectory("calratro").toFile();
         File settings = new File(home, "calratro.properties");
         try (FileWriter w = new FileWriter(settings)) {
             w.write("db_url=jdbc:mariadb://127.0.0.1:3306/\ndb_name=" + TestDB.NAME + "\ndb_user=root\ndb_password=\n"
-                    + "http_port=" + port + "\ncommand_timeout_millisecond=20000\nsocket_port=\nsession_timeout_second=600\n"
+                    + "http_port=" + port + "\ncommand_timeout_millisecond=20000\nsocket_port=" + socketPort + "\nsocket_password=test\nsession_timeout_second=600\n"
                     + "session_signature=test\nday_to_remove_log=10\nsuper_user=admin\nsuper_password=admin\n");
             for (String folder : new String[]{"calratro_app_path", "data_storage_path", "home_user_path", "volatile_message_path", "mail_spool_path"}) {
                 w.write(folder + "=" + new File(home, folder).getAbsolutePath() + "\n");
