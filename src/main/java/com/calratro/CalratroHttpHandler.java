@@ -2,12 +2,17 @@ package com.calratro;
 
 import com.calratro.bridge.INBridge;
 import com.calratro.bridge.srvrequest.INServerRequestType;
+import com.calratro.core.app.CalratroApp;
 import com.calratro.core.app.INRequestFromWeb;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.httpparameter.INHttpRequestParams;
+import com.calratro.core.task.INTask;
+import com.calratro.core.task.INTaskInterface;
 import com.calratro.core.websession.INWebSession;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
+import com.calratro.db.model.session.WebRecordSession;
 import com.calratro.db.model.user.WebUsers;
+import com.calratro.util.INJSonUtility;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -72,6 +77,9 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         if (sessionID != null) {
             INWebSession session = INBridge.controllerWebSession.getSessionOfUser(user, calratroID, sessionID);
             if (session == null) {
+                session = restoreSession(calratroID, user, sessionID);
+            }
+            if (session == null) {
                 setText(response, SESSION_NOT_FOUND);
             } else {
                 answerInSession(command, params, session, response);
@@ -110,6 +118,21 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         setText(response, "COMMAND_NOT_FOUND");
     }
 
+    /**
+     * A session of an earlier run, from its WebRecordSession row, with the app it had loaded
+     */
+    private INWebSession restoreSession(String calratroID, String user, String sessionID) throws SQLException {
+        Connection cnn_server = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null, "").getReturnedObject();
+        WebRecordSession row = (WebRecordSession) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, WebRecordSession.class, "sessionID", sessionID.replace("'", "''"));
+        WebCalratroID calratroIDRecord = (WebCalratroID) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, WebCalratroID.class, "calratroID", calratroID.replace("'", "''"));
+        if (row == null || row.getClass_current_app().isEmpty() || row.getLastupdate() + row.getTimeOutSession() < System.currentTimeMillis()
+                || calratroIDRecord == null || calratroIDRecord._getWebUser(user) == null) {
+            return null;
+        }
+        Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION, new String[]{calratroID}, "").getReturnedObject();
+        return INBridge.controllerWebSession.getSessionFromDB(calratroIDRecord, calratroIDRecord._getWebUser(user), cnn, CalratroServices.getSetting("session_signature"), sessionID);
+    }
+
     private void answerInSession(String command, INHttpRequestParams params, INWebSession session, HttpResponse response) throws IOException, SQLException {
         switch (command.toLowerCase()) {
             case "update_session":
@@ -117,6 +140,38 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
                     session.update_session(cnn);
                 }
                 setText(response, "wsession=" + session.getID_Session());
+                break;
+            case "load_app":
+                String classapp = params.getNoNullParamValue("classapp");
+                CalratroApp app = INBridge.containerCalratroAppClass.getNewIstanceFromCanonicalName(classapp);
+                if (app == null) {
+                    setText(response, "APP_NOT_FOUND");
+                    break;
+                }
+                INTask task = INBridge.containerINWebTask.getNewTask(session.getID_Session(), new INTaskInterface() {
+                    @Override
+                    public void Run(INTask task) {
+                        session.setCurrentApp(app);
+                        app.init(task, session);
+                        app.loadApp(task, session);
+                    }
+
+                    @Override
+                    public int getMaxTimeToRunInSecond() {
+                        return 60;
+                    }
+                }, "LoadApp->" + classapp);
+                try (Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, "").getReturnedObject()) {
+                    WebRecordSession row = (WebRecordSession) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebRecordSession.class, "sessionID", session.getID_Session());
+                    row.setClass_current_app(classapp);
+                    row.updateCurrentIDToDB(true);
+                }
+                task.start();
+                setText(response, task.getTaskID());
+                break;
+            case "get_task_status":
+                INTask found = INBridge.containerINWebTask.getTaskFromID(params.getNoNullParamValue("taskid"));
+                setText(response, found == null ? "" : INJSonUtility.getNewInstance().getJSONOjectTOStringFiltering(found));
                 break;
             case "callappcommand":
                 new INRequestFromWeb().execute(session.getCalratroID(), params, response, session, Long.parseLong(CalratroServices.getSetting("command_timeout_millisecond")));

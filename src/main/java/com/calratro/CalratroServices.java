@@ -3,6 +3,7 @@ package com.calratro;
 import com.calratro.bridge.INBridge;
 import com.calratro.bridge.srvrequest.INRequestSpoolerInterface;
 import com.calratro.bridge.srvrequest.INServerRequest;
+import com.calratro.core.classloaderapi.ClassSingleHTTPCommand;
 import com.calratro.core.classloaderapi.INClassDef;
 import com.calratro.core.classtodb.INClassToSQLDB;
 import com.calratro.core.classtodb.INFactoryRecords;
@@ -21,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -32,8 +34,14 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
 import org.apache.http.impl.nio.bootstrap.HttpServer;
 import org.apache.http.impl.nio.bootstrap.ServerBootstrap;
+import org.apache.http.nio.protocol.HttpAsyncExchange;
+import org.apache.http.nio.protocol.HttpAsyncRequestConsumer;
+import org.apache.http.nio.protocol.HttpAsyncRequestHandler;
+import org.apache.http.protocol.HttpContext;
 import org.reflections.Reflections;
 
 /**
@@ -74,6 +82,7 @@ public class CalratroServices implements INRequestSpoolerInterface {
 
         syncCoreTables(cnn_server);
         createSuperCalratroID(cnn_server);
+        loadApps(cnn_server);
 
         INBridge.controllerWebSession.init(Integer.parseInt(getSetting("session_timeout_second")), getSetting("session_signature"));
         INBridge.controllerFactoryLog.start();
@@ -84,8 +93,12 @@ public class CalratroServices implements INRequestSpoolerInterface {
         }
 
         int port = Integer.parseInt(getSetting("http_port"));
-        httpServer = ServerBootstrap.bootstrap().setListenerPort(port).setServerInfo("Calratro Services")
-                .registerHandler("*", new CalratroHttpHandler()).create();
+        ServerBootstrap bootstrap = ServerBootstrap.bootstrap().setListenerPort(port).setServerInfo("Calratro Services")
+                .registerHandler("*", new CalratroHttpHandler());
+        for (ClassSingleHTTPCommand command : INBridge.containerINAppInitClass.getClasses()) {
+            bootstrap.registerHandler(command.getRegister(), new AppHttpCommand(command.getPathSingleClass()));
+        }
+        httpServer = bootstrap.create();
         httpServer.start();
         INBridge.factoryLog.log("CalratroServices: HTTP server listening on port " + port);
     }
@@ -129,6 +142,44 @@ public class CalratroServices implements INRequestSpoolerInterface {
             } catch (ReflectiveOperationException | IllegalArgumentException ex) {
                 Logger.getLogger(CalratroServices.class.getName()).log(Level.SEVERE, null, ex);
             }
+        }
+    }
+
+    /**
+     * The app jars of the apps folder: their registry rows and classes, then their tables, views and triggers
+     */
+    private static void loadApps(Connection cnn) {
+        INBridge.containerCalratroAppClass.LoadJarsFroCalratroApp(cnn);
+        try {
+            INBridge.containerINAppInitClass.LoadJarsFromCardPlungin();
+        } catch (IOException | URISyntaxException | ClassNotFoundException ex) {
+            Logger.getLogger(CalratroServices.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        syncTables(cnn, INBridge.containerINBaseRecordClass.getClasses());
+        INBridge.containerCallsAppUpdate.updateDB();
+    }
+
+    /**
+     * An HTTP command class of an app: a new instance for each request
+     */
+    private static class AppHttpCommand implements HttpAsyncRequestHandler<HttpRequest> {
+
+        private final String className;
+
+        AppHttpCommand(String className) {
+            this.className = className;
+        }
+
+        @Override
+        public HttpAsyncRequestConsumer<HttpRequest> processRequest(HttpRequest request, HttpContext context) throws HttpException, IOException {
+            HttpAsyncRequestHandler<HttpRequest> command = INBridge.containerINAppInitClass.getNewIstanceFromCardName(className);
+            context.setAttribute(className, command);
+            return command.processRequest(request, context);
+        }
+
+        @Override
+        public void handle(HttpRequest request, HttpAsyncExchange exchange, HttpContext context) throws HttpException, IOException {
+            ((HttpAsyncRequestHandler<HttpRequest>) context.getAttribute(className)).handle(request, exchange, context);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calratro;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -8,6 +9,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 /**
  * Calratro Services started once per test JVM, on a free port, against the tests' database
@@ -37,7 +40,28 @@ public class TestServer {
                 w.write(folder + "=" + new File(home, folder).getAbsolutePath() + "\n");
             }
         }
+        File apps = new File(home, "calratro_app_path");
+        apps.mkdirs();
+        writeAppJar(new File(apps, "testapp.jar"));
+        new FileWriter(new File(apps, "broken.jar")).close();
         CalratroServices.main(new String[]{settings.getAbsolutePath()});
+    }
+
+    /**
+     * The jar of the app in src/test/java/testapp, with its inf/testapp.properties
+     */
+    static void writeAppJar(File jar) throws Exception {
+        File classes = new File(new File(TestServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "testapp");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("inf/testapp.properties"));
+            out.write(("ClassPathCalratroApp=testapp.TestApp\nAppCode=TESTAPP\nAppName=Test App\nAppBuild=1\n"
+                    + "ClassPathHTTPCommand=testapp.TestAppCommand\nIDHTTPCommand=hello\nRegister=/testapp/*\n"
+                    + "ClassPathInitClass=testapp.TestAppInit\n").getBytes(StandardCharsets.UTF_8));
+            for (File c : classes.listFiles()) {
+                out.putNextEntry(new JarEntry("testapp/" + c.getName()));
+                out.write(Files.readAllBytes(c.toPath()));
+            }
+        }
     }
 
     /**

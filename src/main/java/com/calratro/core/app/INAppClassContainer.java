@@ -135,7 +135,7 @@ public class INAppClassContainer {
                         INBridge.factoryLog.log("CalratroServices: Calratro Application class -> " + stringclasses + " not found!!!!");
                     }
                 }
-            } catch (IOException | ClassNotFoundException ex) {
+            } catch (IOException | ClassNotFoundException | NullPointerException ex) {
                 Logger.getLogger(INAppClassContainer.class.getName()).log(Level.SEVERE, null, ex);
             }
         }

@@ -1,0 +1,63 @@
+package com.calratro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calratro.bridge.INBridge;
+import com.calratro.core.classtodb.INFactoryRecords;
+import com.calratro.db.model.app.WebCalratroApp;
+
+import java.sql.Connection;
+
+import net.sf.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AppJarTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /**
+     * load_app runs the app's load in a task: its status until TASK_END
+     */
+    static String loadApp(String session) throws Exception {
+        String task = TestServer.get("load_app?classapp=testapp.TestApp::inceptiumid=super::user=admin::session=" + session).split("\n")[1];
+        assertTrue(task.startsWith("TASK"));
+        for (int i = 0; i < 50; i++) {
+            String status = TestServer.get("get_task_status?taskid=" + task + "::inceptiumid=super::user=admin::session=" + session).split("\n", 2)[1];
+            if (JSONObject.fromObject(status).getString("currentStatus").equals("TASK_END")) {
+                return task;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the app did not load");
+    }
+
+    @Test
+    public void appJarLoadedAndLoadAppTask() throws Exception {
+        // a jar without its properties file (broken.jar) does not stop this one
+        try (Connection cnn = TestDB.connect()) {
+            assertNotNull(INFactoryRecords.getNewIstance(cnn).findFirsRecord("where codeApp='TESTAPP'", WebCalratroApp.class));
+        }
+        assertEquals("200\ntestapp answers /testapp/hello", TestServer.get("testapp/hello"));
+        String session = TestServer.session("super", "admin", "admin");
+        assertEquals("1", JSONObject.fromObject(CallAppCommandTest.call("super", "admin", session, "command=addnewrecord::class=testapp.TestAppNote")).getString("id_TestAppNote"));
+        loadApp(session);
+        assertEquals("testapp.TestApp", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
+        assertEquals("200\n", TestServer.get("get_task_status?taskid=TASK-unknown::inceptiumid=super::user=admin::session=" + session));
+    }
+
+    @Test
+    public void sessionRestoredFromItsRowWithTheApp() throws Exception {
+        String session = TestServer.session("super", "admin", "admin");
+        loadApp(session);
+        // as after a restart: the session is no more in memory, its row is
+        INBridge.controllerWebSession.getWeb_session_container().removeIf(s -> s.getID_Session().equals(session));
+        assertEquals("200\nwsession=" + session, TestServer.get("update_session?inceptiumid=super::user=admin::session=" + session));
+        assertEquals("testapp.TestApp", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
+    }
+}
