@@ -25,7 +25,7 @@ public class AppJarTest {
      * load_app runs the app's load in a task: its status until TASK_END
      */
     static String loadApp(String session) throws Exception {
-        String task = TestServer.get("load_app?classapp=testapp.TestApp::inceptiumid=super::user=admin::session=" + session).split("\n")[1];
+        String task = TestServer.get("load_app?classapp=com.calratro.core.app.IncAppGuest::inceptiumid=super::user=admin::session=" + session).split("\n")[1];
         assertTrue(task.startsWith("TASK"));
         for (int i = 0; i < 50; i++) {
             String status = TestServer.get("get_task_status?taskid=" + task + "::inceptiumid=super::user=admin::session=" + session).split("\n", 2)[1];
@@ -47,7 +47,7 @@ public class AppJarTest {
         String session = TestServer.session("super", "admin", "admin");
         assertEquals("1", JSONObject.fromObject(CallAppCommandTest.call("super", "admin", session, "command=addnewrecord::class=testapp.TestAppNote")).getString("id_TestAppNote"));
         loadApp(session);
-        assertEquals("testapp.TestApp", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
+        assertEquals("com.calratro.core.app.IncAppGuest", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
         assertEquals("200\n", TestServer.get("get_task_status?taskid=TASK-unknown::inceptiumid=super::user=admin::session=" + session));
     }
 
@@ -58,6 +58,6 @@ public class AppJarTest {
         // as after a restart: the session is no more in memory, its row is
         INBridge.controllerWebSession.getWeb_session_container().removeIf(s -> s.getID_Session().equals(session));
         assertEquals("200\nwsession=" + session, TestServer.get("update_session?inceptiumid=super::user=admin::session=" + session));
-        assertEquals("testapp.TestApp", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
+        assertEquals("com.calratro.core.app.IncAppGuest", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
     }
 }

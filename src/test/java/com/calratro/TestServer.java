@@ -54,7 +54,7 @@ public class TestServer {
         File classes = new File(new File(TestServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "testapp");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
             out.putNextEntry(new JarEntry("inf/testapp.properties"));
-            out.write(("ClassPathCalratroApp=testapp.TestApp\nAppCode=TESTAPP\nAppName=Test App\nAppBuild=1\n"
+            out.write(("ClassPathCalratroApp=com.calratro.core.app.IncAppGuest\nAppCode=TESTAPP\nAppName=Test App\nAppBuild=1\n"
                     + "ClassPathHTTPCommand=testapp.TestAppCommand\nIDHTTPCommand=hello\nRegister=/testapp/*\n"
                     + "ClassPathInitClass=testapp.TestAppInit\n").getBytes(StandardCharsets.UTF_8));
             for (File c : classes.listFiles()) {
