@@ -66,7 +66,7 @@ public class HTTPUploader {
             
             dimfileNotify = (int) f.length() / tickofnotify; 
             
-            int dimbuffer = (int) (f.length() / 5); 
+            int dimbuffer = (int) Math.max(f.length() / 5, 1); 
             if (dimbuffer>500000){
                 dimbuffer = 500000; 
             }
