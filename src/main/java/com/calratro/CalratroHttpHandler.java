@@ -5,23 +5,40 @@ import com.calratro.bridge.srvrequest.INServerRequestType;
 import com.calratro.core.app.INRequestFromWeb;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.httpparameter.INHttpRequestParams;
+import com.calratro.core.io.INAreaContext;
 import com.calratro.core.websession.INWebSession;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
+import com.calratro.db.model.urllink.INShortLink;
 import com.calratro.db.model.user.WebUsers;
+import com.calratro.io.file.INFile;
+import com.calratro.util.INAppDataStoreUtility;
+import com.calratro.util.INJSonUtility;
+import com.calratro.webfilestore.WebFileStore;
+import com.calratro.webfilestore.WebFileStoreStatus;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.mail.BodyPart;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.ContentType;
+import org.apache.http.nio.entity.NByteArrayEntity;
 import org.apache.http.nio.entity.NStringEntity;
 import org.apache.http.nio.protocol.BasicAsyncRequestConsumer;
 import org.apache.http.nio.protocol.BasicAsyncResponseProducer;
@@ -29,6 +46,7 @@ import org.apache.http.nio.protocol.HttpAsyncExchange;
 import org.apache.http.nio.protocol.HttpAsyncRequestConsumer;
 import org.apache.http.nio.protocol.HttpAsyncRequestHandler;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 /**
  * The HTTP command API: GET /command?name=value::name=value:: read with INHttpRequestParams.
@@ -50,7 +68,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             HttpResponse response = exchange.getResponse();
             try {
                 String uri = request.getRequestLine().getUri();
-                answer(new INHttpRequestParams(uri.startsWith("/") ? uri.substring(1) : uri), response);
+                answer(request, new INHttpRequestParams(uri.startsWith("/") ? uri.substring(1) : uri), response);
             } catch (Exception ex) {
                 Logger.getLogger(CalratroHttpHandler.class.getName()).log(Level.SEVERE, null, ex);
                 response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
@@ -63,7 +81,21 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         response.setEntity(new NStringEntity(text, ContentType.create("text/plain", "UTF-8")));
     }
 
-    private void answer(INHttpRequestParams params, HttpResponse response) throws IOException, SQLException {
+    /**
+     * The bytes of a file, or 404 when there is none to read
+     */
+    private static void setBytes(HttpResponse response, InputStream in) throws IOException {
+        if (in == null) {
+            response.setStatusCode(HttpStatus.SC_NOT_FOUND);
+            setText(response, "FILE_NOT_FOUND");
+            return;
+        }
+        try (in) {
+            response.setEntity(new NByteArrayEntity(in.readAllBytes(), ContentType.APPLICATION_OCTET_STREAM));
+        }
+    }
+
+    private void answer(HttpRequest request, INHttpRequestParams params, HttpResponse response) throws Exception {
         String command = params.getCommandName();
         String calratroID = params.getNoNullParamValue("inceptiumid");
         String user = params.getNoNullParamValue("user");
@@ -74,12 +106,31 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             if (session == null) {
                 setText(response, SESSION_NOT_FOUND);
             } else {
-                answerInSession(command, params, session, response);
+                answerInSession(command, params, session, response, request);
             }
+            return;
+        }
+        // the homes/<id>/<user>/uploadfile/... path of a web file store (INHTTPClient.downLoadFile)
+        if (command.startsWith("homes/")) {
+            File file = new File(INBridge.homeUserPath, command.substring("homes/".length()));
+            boolean underHomes = file.getCanonicalPath().startsWith(new File(INBridge.homeUserPath).getCanonicalPath() + File.separator);
+            setBytes(response, underHomes && file.isFile() ? new FileInputStream(file) : null);
             return;
         }
 
         Connection cnn_server = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null, "").getReturnedObject();
+        // the link of INUrlUtil.getNewShortLink: the browser is sent to the stored link
+        if (command.equalsIgnoreCase("shortlink")) {
+            INShortLink link = (INShortLink) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, INShortLink.class, "id_INShortLink", params.getNoNullParamValue("link").replace("'", "''"));
+            if (link == null) {
+                response.setStatusCode(HttpStatus.SC_NOT_FOUND);
+                setText(response, "LINK_NOT_FOUND");
+            } else {
+                response.setStatusCode(HttpStatus.SC_MOVED_TEMPORARILY);
+                response.setHeader("Location", INJSonUtility.getNewInstance().getDataFromBase64String(link.getFullink_b64()));
+            }
+            return;
+        }
         if (params.getParamValue("password") == null || !INBridge.convalidAuth.isAuthorized(calratroID, user, params.getNoNullParamValue("password"), cnn_server)) {
             response.setStatusCode(HttpStatus.SC_UNAUTHORIZED);
             response.setReasonPhrase("Unauthorized");
@@ -110,7 +161,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         setText(response, "COMMAND_NOT_FOUND");
     }
 
-    private void answerInSession(String command, INHttpRequestParams params, INWebSession session, HttpResponse response) throws IOException, SQLException {
+    private void answerInSession(String command, INHttpRequestParams params, INWebSession session, HttpResponse response, HttpRequest request) throws Exception {
         switch (command.toLowerCase()) {
             case "update_session":
                 try (Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, "").getReturnedObject()) {
@@ -121,9 +172,43 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             case "callappcommand":
                 new INRequestFromWeb().execute(session.getCalratroID(), params, response, session, Long.parseLong(CalratroServices.getSetting("command_timeout_millisecond")));
                 break;
+            case "get_web_file_store_id":
+                setText(response, session.getNewWebFileStore(params.getNoNullParamValue("boxposition"), params.getNoNullParamValue("filename")).getIdWebStoreAndFulPathName());
+                break;
+            case "put_web_file_store":
+                WebFileStore store = session.getWebFileStore(params.getNoNullParamValue("id"));
+                String status = store == null ? WebFileStoreStatus.ERROR_DURING_WRITE_FILE.toString() : store.write(params.getNoNullParamValue("data"));
+                if (status.equals(WebFileStoreStatus.WRITE_FILE_COMPLETED.toString())) {
+                    session.removeWebFileStore(store.getId_store());
+                }
+                setText(response, status);
+                break;
+            case "download_file":
+                setBytes(response, new INFile(request.getRequestLine().getUri().substring(1), session).getInputStream());
+                break;
+            case "upload_file":
+                uploadFile(params, session, response, ((HttpEntityEnclosingRequest) request).getEntity());
+                break;
             default:
                 response.setStatusCode(HttpStatus.SC_NOT_FOUND);
                 setText(response, "COMMAND_NOT_FOUND");
         }
+    }
+
+    /**
+     * upload_file (the end point of INFile.buildUploadEndPoint): the file of the multipart body written through INFile
+     * in the upload folder of appclass/subclasswhowrite/prefixfilename; answers its infile:// link
+     */
+    private static void uploadFile(INHttpRequestParams params, INWebSession session, HttpResponse response, HttpEntity entity) throws Exception {
+        BodyPart part = new MimeMultipart(new ByteArrayDataSource(EntityUtils.toByteArray(entity), entity.getContentType().getValue())).getBodyPart(0);
+        Class appClass = Class.forName(params.getNoNullParamValue("appclass"));
+        String subClass = params.getNoNullParamValue("subclasswhowrite");
+        INAreaContext context = INAreaContext.valueOf(params.getNoNullParamValue("areacontext"));
+        String dir = INAppDataStoreUtility.create_directories_in_upload(appClass, subClass.isEmpty() ? null : Class.forName(subClass), params.getNoNullParamValue("prefixfilename"), context, session);
+        INFile file = new INFile(appClass, context, session, dir.substring(INAppDataStoreUtility.getDataAppPath(appClass, context, session).length() + 1) + "/" + part.getFileName());
+        try (InputStream in = part.getInputStream(); OutputStream out = file.getOutputStream()) {
+            in.transferTo(out);
+        }
+        setText(response, file.getInFileUrl());
     }
 }

@@ -1,0 +1,136 @@
+package com.calratro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.calratro.bridge.INBridge;
+import com.calratro.core.app.CalratroApp;
+import com.calratro.db.model.groups.INWebGroups;
+import com.calratro.db.model.localstorage.INLocalStorageData;
+import com.calratro.db.model.urllink.INTableUrlLink;
+import com.calratro.httpclient.INHTTPClient;
+import com.calratro.httpclient.INHTTPClientConfig;
+import com.calratro.httpclient.INHTTPClientCredential;
+import com.calratro.io.uploader.HTTPUploader;
+import com.calratro.io.uploader.HTTPUploaderEvent;
+import com.calratro.util.INUrlUtil;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.Base64;
+import java.util.Random;
+
+import net.sf.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FilesAndLinksTest {
+
+    static final String LINKS = INTableUrlLink.class.getCanonicalName();
+    static String server;
+    static String session;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestServer.start();
+        CallAppCommandTest.acme();
+        server = "http://127.0.0.1:" + TestServer.port;
+        try (Connection cnn = TestDB.connect()) {
+            for (String[] row : new String[][]{{"com.coreadmin.IncAppAdminSettings", "base_url_incID"}, {CalratroApp.class.getCanonicalName(), "domain_name"}}) {
+                INLocalStorageData data = new INLocalStorageData();
+                data.setSql_connection(cnn);
+                data.setWritingClass(row[0]);
+                data.setDataKey(row[1]);
+                data.setDataValue(server);
+                data.addToDB();
+            }
+        }
+        session = TestServer.session("acme", "ann", "pw");
+    }
+
+    /**
+     * The bytes sent with HTTPUploader and read back with INHTTPClient.downLoadFile
+     */
+    static byte[] uploadAndDownload(byte[] content) throws Exception {
+        INHTTPClientCredential credential = new INHTTPClientCredential();
+        credential.setCalratroID("acme");
+        credential.setLogin("ann");
+        credential.setPassword("pw");
+        INHTTPClientConfig config = new INHTTPClientConfig(null);
+        config.setServerIP("127.0.0.1");
+        config.setServerPort(String.valueOf(TestServer.port));
+        config.setCalratroCredential(credential);
+        INHTTPClient client = new INHTTPClient(config, "");
+        client.getNewWebSession(false, false);
+
+        File source = File.createTempFile("upload", ".bin");
+        File target = new File(source.getPath() + ".back");
+        Files.write(source.toPath(), content);
+        String[] status = {""};
+        HTTPUploader uploader = new HTTPUploader(source.getPath(), "my file.bin", 10, client);
+        uploader.addUploaderEvent(new HTTPUploaderEvent() {
+            public void uploadComplete(String webStorePathName) {
+                status[0] = webStorePathName;
+            }
+
+            public void onUploadInProgress(long totalSize, long uploaded) {
+            }
+        });
+        uploader.startUpload("box");
+        assertEquals("WRITE_FILE_COMPLETED", status[0]);
+        client.downLoadFile(uploader.getWebFileStoreFullPathName(), target.getPath(), false);
+        return Files.readAllBytes(target.toPath());
+    }
+
+    @Test
+    public void webFileStoreRoundTrip() throws Exception {
+        byte[] content = new byte[3 << 20];
+        new Random(1).nextBytes(content);
+        assertArrayEquals(content, uploadAndDownload(content));
+    }
+
+    @Test(timeout = 30000)
+    public void emptyFileAndFileOfOneChunk() throws Exception {
+        assertArrayEquals(new byte[0], uploadAndDownload(new byte[0]));
+        assertArrayEquals(new byte[]{7}, uploadAndDownload(new byte[]{7}));
+    }
+
+    @Test
+    public void fileAttachedToARecord() throws Exception {
+        String groups = INWebGroups.class.getCanonicalName();
+        String record = JSONObject.fromObject(CallAppCommandTest.call("acme", "ann", session, "command=addnewrecord::class=" + groups)).getString("id_INWebGroups");
+        String[] endPoint = CallAppCommandTest.call("acme", "ann", session, "command=executemethod::class=" + LINKS + "::method=_loadFile::id_Record=" + record
+                + "::fileName=note.txt::classToUpload=" + groups + "::classAppRef=" + CalratroApp.class.getCanonicalName()).split(" ");
+
+        HttpURLConnection post = (HttpURLConnection) new URL(endPoint[0]).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"note.txt\"\r\n\r\nhello file\r\n--XyZ--\r\n".getBytes("UTF-8"));
+        }
+        String inFileUrl = new String(post.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals("infile://download_file?inceptiumid=acme::areacontext=PRIVATE::path=" + CalratroApp.class.getCanonicalName() + "/upload/" + groups + "/" + endPoint[1] + "/note.txt", inFileUrl);
+        CallAppCommandTest.call("acme", "ann", session, "command=executemethod::class=" + LINKS + "::method=_updateEndPoint::id_INTableUrlLink=" + endPoint[1]
+                + "::urlLink=" + Base64.getEncoder().encodeToString(inFileUrl.getBytes("UTF-8")));
+
+        String download = JSONObject.fromObject(CallAppCommandTest.call("acme", "ann", session, "command=getsinglerecord::class=" + LINKS + "::id=" + endPoint[1])).getString("urlLinkDomain");
+        assertEquals("200\nhello file", TestServer.get(download.substring(server.length() + 1)));
+
+        assertEquals("SQL_DELETE_SUCCESS", CallAppCommandTest.call("acme", "ann", session, "command=deleterecord::class=" + groups + "::id=" + record));
+        assertEquals("{}", CallAppCommandTest.call("acme", "ann", session, "command=getsinglerecord::class=" + LINKS + "::id=" + endPoint[1]));
+        assertEquals("404\nFILE_NOT_FOUND", TestServer.get(download.substring(server.length() + 1)));
+    }
+
+    @Test
+    public void shortLinkFollowed() throws Exception {
+        String target = server + "/update_session?inceptiumid=acme::user=ann::session=" + session;
+        String link = INUrlUtil.getNewShortLink(target, INBridge.controllerWebSession.getSessionOfUser("ann", "acme", session), 0);
+        assertEquals(server + "/inapi/shortlink?link=", link.replaceFirst("[0-9]+$", ""));
+        // the domain's /inapi/ is the server
+        assertEquals("200\nwsession=" + session, TestServer.get(link.split("/inapi/")[1]));
+    }
+}
