@@ -24,6 +24,16 @@ public class AppsOfWebCalratroID extends INBaseRecord {
     private boolean hideApp = false;
     @INAnnClass(save = "0", type = 2, size = 500, json_Include = "1")
     private String app_name = "";
+    @INAnnClass(save = "1", type = 0, json_Include = "1")
+    private int progressiveOrder = 0;
+
+    public int getProgressiveOrder() {
+        return progressiveOrder;
+    }
+
+    public void setProgressiveOrder(int progressiveOrder) {
+        this.progressiveOrder = progressiveOrder;
+    }
 
     /**
      * @return the hideApp
