@@ -77,6 +77,9 @@ public class CalratroServices implements INRequestSpoolerInterface {
 
         INBridge.controllerWebSession.init(Integer.parseInt(getSetting("session_timeout_second")), getSetting("session_signature"));
         INBridge.controllerFactoryLog.start();
+        INBridge.controllerTaskScheduler.start();
+        INBridge.controllerINNotificationCenter.start();
+        INBridge.controllerMailSpooler.start(folder("mail_spool_path"));
 
         if (!getSetting("socket_port").isEmpty()) {
             INBridge.controllerSoketServer = new INSocketServer(Integer.parseInt(getSetting("socket_port")), null, getSetting("socket_password"), false);

@@ -3,6 +3,9 @@ package com.calratro.core.scheduler;
 import com.calratro.bridge.INBridge;
 import com.calratro.bridge.srvrequest.INServerRequest;
 import com.calratro.bridge.srvrequest.INServerRequestType;
+import com.calratro.core.classtodb.INFactoryRecords;
+import com.calratro.core.classtodb.mysql.INAbstractRecordObject;
+import com.calratro.core.scheduler.action.INCalendarAbstractAction;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
 import com.calratro.db.model.user.WebUsers;
 import com.calratro.util.INJSonUtility;
@@ -11,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -103,5 +107,59 @@ public class INNotificationCenter {
             
         task.setName("INNotification_to_"+user.getCalratroID()+"_"+start_time);
         task.start();
+    }
+
+    /**
+     * Starts the loop that, every 5 seconds, runs the actions of the notifications that fall due
+     */
+    public void start() {
+        Thread task= new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    executeDueNotifications();
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException ex) {
+                        Logger.getLogger(INNotificationCenter.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
+            }
+        });
+        task.setName("INNotificationCenter");
+        task.start();
+    }
+
+    /**
+     * Each due notification not yet notified runs the actions not yet performed (marked performed when
+     * they succeed), then gets its last_bot_notification
+     */
+    private void executeDueNotifications() {
+        INServerRequest req=INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED,null,"");
+        Connection cnn_scheduler=(Connection)req.getReturnedObject();
+        List<INAbstractRecordObject> notifications=INFactoryRecords.getNewIstance(cnn_scheduler).getRecordsObjects(cnn_scheduler, "where last_bot_notification=0", "order by start_Date", "1000", INNotification.class);
+        for (INAbstractRecordObject record : notifications) {
+            INNotification not=(INNotification)record;
+            if (!not.isTimeOut()) {
+                continue;
+            }
+            for (INAbstractRecordObject recordAction : not._getActionManagement()) {
+                INNotificationAction action=(INNotificationAction)recordAction;
+                if (action.isActionPerformed() || action.getActionCommandClass().isEmpty()) {
+                    continue;
+                }
+                try {
+                    INCalendarAbstractAction command=(INCalendarAbstractAction)Class.forName(action.getActionCommandClass()).getDeclaredConstructor().newInstance();
+                    if (command.execute(action, not)) {
+                        action.setActionPerformed(true);
+                        action.updateCurrentIDToDB(true);
+                    }
+                } catch (ReflectiveOperationException ex) {
+                    Logger.getLogger(INNotificationCenter.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+            not.setLast_bot_notification(System.currentTimeMillis());
+            not.updateCurrentIDToDB(true);
+        }
     }
 }
