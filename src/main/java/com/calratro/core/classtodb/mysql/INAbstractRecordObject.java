@@ -19,10 +19,10 @@ public abstract class INAbstractRecordObject extends INObject {
     private long time_lastupdate = 0;
     private boolean disableEvent = false;
 
-    @INAnnClass(json_Include = "1")
+    @INAnnClass(type = 0, json_Include = "1")
     private int totPage = 1;
 
-    @INAnnClass(json_Include = "1")
+    @INAnnClass(type = 0, json_Include = "1")
     private int recordForPage = 0;
 
     public Connection getSql_connection() {
