@@ -23,7 +23,7 @@ public class INDictionaryContainer {
             Enumeration<String> keys=ResourceBundle.getBundle(bundleproperty).getKeys();
             while (keys.hasMoreElements()) {
                 String key=keys.nextElement();
-                ResultSet rs=st.executeQuery("select * from INDictionary where dictionary_key='"+key.replaceAll("'", "''")+"'");
+                ResultSet rs=st.executeQuery("select * from INDictionary where dictionary_language='"+language.toString()+"' and dictionary_key='"+key.replaceAll("'", "''")+"'");
                 if (!rs.next()) {
                     String value=ResourceBundle.getBundle(bundleproperty).getString(key);
                     INDictionary dic=new INDictionary();
