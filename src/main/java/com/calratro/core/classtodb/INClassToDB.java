@@ -263,6 +263,7 @@ public class INClassToDB {
                                 break;
                             case TYPE_DATE_UNIX_TIME_STAMP:
                                 metodo = c.getMethod("get"+nome_proprieta);
+                                valore_campo= String.valueOf((metodo.invoke(oggetto)));
                                 tipo_campo=String.valueOf(TYPE_DATE_UNIX_TIME_STAMP);
                                 break;
                             case TYPE_BOOLEAN:
@@ -428,6 +429,7 @@ public class INClassToDB {
                            break;
                         case TYPE_DATE_UNIX_TIME_STAMP:
                            metodo = c.getMethod("get"+nome_proprieta);
+                           valore_campo= String.valueOf((metodo.invoke(oggetto)));
                            tipo_campo=String.valueOf(TYPE_DATE_UNIX_TIME_STAMP);
                            break;
                         case TYPE_BOOLEAN:

@@ -1,0 +1,52 @@
+package com.calratro.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calratro.core.classtodb.INAnnClass;
+import com.calratro.core.classtodb.INClassToDB;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class Preferences_for_ClientTest {
+
+    public static class TSeen {
+        @INAnnClass(save = "1", type = 3)
+        private long seen = 0;
+        public long getSeen() { return seen; }
+        public void setSeen(long v) { seen = v; }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void savedAndReloadedInSqliteWithTimeStamp() throws Exception {
+        String url = "jdbc:sqlite:" + new File(folder.getRoot(), "client.db");
+        try (Connection lite = DriverManager.getConnection(url)) {
+            Preferences_for_Client prefs = new Preferences_for_Client();
+            prefs.setDim_answerX(640);
+            prefs.setItem_mouse_click(2);
+            prefs.Salva(lite);
+            TSeen seen = new TSeen();
+            seen.setSeen(1700000000000L);
+            INClassToDB.getNewInstance(lite).SaveObjectFieldToDB(seen, true);
+            assertTrue(INClassToDB.getNewInstance(lite).getObjectFieldToString(seen).contains("value=1700000000000"));
+        }
+        try (Connection lite = DriverManager.getConnection(url)) {
+            Preferences_for_Client prefs = new Preferences_for_Client();
+            prefs.Carica(lite);
+            assertEquals(640, prefs.getDim_answerX());
+            assertEquals(2, prefs.getItem_mouse_click());
+            TSeen seen = new TSeen();
+            INClassToDB.getNewInstance(lite).ReadObjectFieldFromDB(seen, false, true);
+            assertEquals(1700000000000L, seen.getSeen());
+        }
+    }
+}
