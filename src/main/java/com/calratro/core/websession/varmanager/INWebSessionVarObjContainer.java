@@ -28,7 +28,7 @@ public class INWebSessionVarObjContainer {
 
         Collection<INWebSessionVarObj> todeleted = new ArrayList<INWebSessionVarObj>();
         for (INWebSessionVarObj var : listobj) {
-            if (var.getKey().equalsIgnoreCase(key) && var.getClassToWrite().getCanonicalName().equalsIgnoreCase(classtowrite.getCanonicalName())) {
+            if (var.getKey().equalsIgnoreCase(key) && var.getClassToWrite().getCanonicalName().equalsIgnoreCase(classtowrite.getCanonicalName()) && !var.isTimeOut()) {
                 //la var esiste la aggiorno
                 listobj.removeAll(todeleted);
                 return var.getValue();

@@ -32,7 +32,7 @@ public class INSessionCacheManager {
     }
 
     public INSessionCache getSessionCache(Class fromClass, String key) {
-        INSessionCache sc = (INSessionCache) INFactoryRecords.getNewIstance(this.cnn).getSingleRecordObject(this.cnn, INSessionCache.class, "Where fromClass='" + fromClass.getCanonicalName() + "' and keyCache='" + escapeSqlLiteral(key) + "'");
+        INSessionCache sc = (INSessionCache) INFactoryRecords.getNewIstance(this.cnn).getSingleRecordObject(this.cnn, INSessionCache.class, "where fromClass='" + fromClass.getCanonicalName() + "' and keyCache='" + escapeSqlLiteral(key) + "'");
 
         return sc;
     }

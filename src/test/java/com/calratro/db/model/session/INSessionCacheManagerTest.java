@@ -1,0 +1,27 @@
+package com.calratro.db.model.session;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calratro.TestDB;
+import com.calratro.core.classtodb.INClassToSQLDB;
+import com.calratro.db.model.localstorage.INLocalStorageData;
+
+import java.sql.Connection;
+
+import org.junit.Test;
+
+public class INSessionCacheManagerTest {
+
+    @Test
+    public void recordWrittenToCacheAndReadBack() throws Exception {
+        Connection cnn = TestDB.connect();
+        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INSessionCache.class, TestDB.NAME);
+        INLocalStorageData data = new INLocalStorageData();
+        data.setDataKey("o'clock");
+        data.setDataValue("cached value");
+        INSessionCacheManager.getNewInstance(cnn).writeINRecordToCache(data, "rec-1");
+        INLocalStorageData back = (INLocalStorageData) INSessionCacheManager.getNewInstance(cnn).getINRecordFromCache(INLocalStorageData.class, "rec-1");
+        assertEquals("o'clock", back.getDataKey());
+        assertEquals("cached value", back.getDataValue());
+    }
+}
