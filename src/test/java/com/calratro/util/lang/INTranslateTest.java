@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.calratro.TestDB;
+import com.calratro.TestServer;
 import com.calratro.bridge.INBridge;
 import com.calratro.core.app.IncAppGuest;
-import com.calratro.core.classtodb.INClassToSQLDB;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.websession.INWebSession;
 import com.calratro.db.model.user.WebUsers;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -29,17 +28,9 @@ public class INTranslateTest {
 
     @Test
     public void secondLanguageLoadedBesideFirstAndTranslatedPerUser() throws Exception {
+        // the start's spooler answers the connection requests, its core tables hold the dictionaries
+        TestServer.start();
         Connection cnn = TestDB.connect();
-        // as the start's spooler: each connection request answered with one to the test database
-        INBridge.containerINServerRequest.setSpooler(req -> {
-            try {
-                req.setReturnedObject(TestDB.connect());
-            } catch (SQLException ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
-        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INDictionary.class, TestDB.NAME);
-        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INDictionary_Temp.class, TestDB.NAME);
         INBridge.containerDictionary.loadDictionaryApp(IncAppGuest.class, "com.calratro.util.lang.shop_en", INLanguageType.ENGLISH, "1");
         INBridge.containerDictionary.loadDictionaryApp(IncAppGuest.class, "com.calratro.util.lang.shop_it", INLanguageType.ITALIAN, "1");
         assertEquals("Hello", session(INLanguageType.ENGLISH).translate("greeting"));
