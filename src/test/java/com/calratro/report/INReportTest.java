@@ -3,20 +3,17 @@ package com.calratro.report;
 import static org.junit.Assert.assertTrue;
 
 import com.calratro.TestDB;
-import com.calratro.bridge.INBridge;
+import com.calratro.TestServer;
 import com.calratro.core.app.IncAppGuest;
-import com.calratro.core.classtodb.INClassToSQLDB;
 import com.calratro.core.io.INAreaContext;
 import com.calratro.core.websession.INWebSession;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
-import com.calratro.db.model.localstorage.INLocalStorageData;
 import com.calratro.io.file.INFile;
 import com.calratro.util.INAppDataStoreUtility;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.HashMap;
 
@@ -35,15 +32,14 @@ public class INReportTest {
 
     @Test
     public void reportFilledFromSessionConnectionWrittenAsPdf() throws Exception {
+        // the start's folders, and its local storage table where INFile reads its SMB settings
+        TestServer.start();
         Connection cnn = TestDB.connect();
-        // INFile reads its SMB settings from local storage
-        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(INLocalStorageData.class, TestDB.NAME);
         WebCalratroID id = new WebCalratroID();
         id.setCalratroID("acme");
         INWebSession session = new INWebSession(60000);
         session.setCalratroID(id);
         session.setCnn_sql(cnn);
-        INBridge.dataStoragePath = Files.createTempDirectory("calratro").toString();
         INAppDataStoreUtility.create_all_directories(IncAppGuest.class, session);
 
         ByteArrayOutputStream compiled = new ByteArrayOutputStream();
