@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 public class INMulticastReceiver extends Thread {
 
 	protected MulticastSocket socket = null;
-	protected byte[] buf = new byte[256];
+	protected byte[] buf = new byte[65535];
 	protected INMulticastReceiveEvent event;
 	protected int port = 0;
 	AtomicBoolean exit = new AtomicBoolean(false);
