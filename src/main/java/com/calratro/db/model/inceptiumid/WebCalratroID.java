@@ -322,7 +322,7 @@ public class WebCalratroID extends INBaseRecord {
         }
         
         
-        if(webuser.getUser_type().equals(WebUserType.USER.toString())){
+        if(webuser==null||webuser.getUser_type().equals(WebUserType.USER.toString())){
            rest=sendSingleMessage(from, to, to_cc, to_ccn, mesg, message_type, broadcast_type,attachments,"",duration,message_object) ;
            lastid=this.last_web_message_id;
         }else{//se non è un utente semplice prima mando al destinatario e, se è un gruppo, poi a tutti i suoi dipendenti
@@ -357,6 +357,7 @@ public class WebCalratroID extends INBaseRecord {
                          if(!to_cc_str.equals(from))   rest=sendSingleMessage(from, to_cc_str, to_cc, to_ccn, "@[Message FROM: "+from+" TO: "+to+"]\n\n"+mesg, message_type, broadcast_type,attachments,id_origin_web_message,duration,message_object) ;
                          
                          WebUsers webuser=_getWebUser(to_cc_str);
+                         if(webuser==null)continue;
                          
                          List<WebUsers> dependedUsers= (List)webuser.ListRelativeAllPathUsers(webuser.getUser_type().equals(WebUserType.GROUP.toString())?webuser:null);
                          
@@ -384,6 +385,7 @@ public class WebCalratroID extends INBaseRecord {
                                
                              
                          WebUsers webuser=_getWebUser(to_ccn_str);
+                         if(webuser==null)continue;
                          
                          List<WebUsers> dependedUsers= (List)webuser.ListRelativeAllPathUsers(webuser.getUser_type().equals(WebUserType.GROUP.toString())?webuser:null);
                          
