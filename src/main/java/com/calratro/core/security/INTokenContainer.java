@@ -27,7 +27,7 @@ public class INTokenContainer {
         tk=new INToken();
         tk.setWeb_Session(null);
         tk.setSql_connection(incid.getSql_connection());
-        tk.setDurationInSecond((durationInSecond==0)? tokenDuration/1000:durationInSecond);
+        tk.setDurationInSecond(((durationInSecond==0)? tokenDuration/1000:durationInSecond)*1000L);
         tk.setCalratroID(incid.getCalratroID());
         tk.generate();
         tk.addToDB();

@@ -52,7 +52,7 @@ public class INToken  extends INBaseRecord {
 
     // the value is stored in milliseconds
     public void setDurationInSecond(long durationInSecond) {
-        this.durationInSecond = (durationInSecond *1000);
+        this.durationInSecond = durationInSecond;
     }
 
     public String getCalratroID() {
