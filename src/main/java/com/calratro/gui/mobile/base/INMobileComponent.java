@@ -49,6 +49,10 @@ abstract public class INMobileComponent {
         this.componentType = componentType;
     }
 
+    public List<INMobileComponent> getComponents() {
+        return components;
+    }
+
 
     @INAnnClass(exposeOnWeb = true)
     public String _getGuiComponent(INHttpRequestParams param, INWebSession session) throws UnsupportedEncodingException {
