@@ -42,7 +42,7 @@ public class INActionEvt_DataChoice extends INActionEventCall{
     public String getUrlToCall()
     {
         if(super.getUrlToCall().isEmpty())
-        return "callappcommand?command=getrecords::class="+getClassToCall().getCanonicalName();
+        return "callappcommand?command=getrecords::class="+getStrClassToCall();
         return super.getUrlToCall();
     }
  

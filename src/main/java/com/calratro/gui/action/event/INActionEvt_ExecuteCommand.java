@@ -100,7 +100,7 @@ public class INActionEvt_ExecuteCommand extends INActionEventCall {
     {
         if(!super.getUrlToCall().isEmpty())
         return super.getUrlToCall();
-        return "callappcommand?command=executemethod::class="+getClassToCall().getCanonicalName()+
+        return "callappcommand?command=executemethod::class="+getStrClassToCall()+
                     (method_name.isEmpty()?"::method=_executeAction":"::method="+method_name)+(
                     other_parameter.isEmpty()?"":"::"+other_parameter.replaceFirst("::", ""));
         

@@ -29,7 +29,7 @@ public class INActionEvt_SessionComunication  extends INActionEventCall{
     {
         if(!super.getUrlToCall().isEmpty())
         return super.getUrlToCall();
-        return "callappcommand?command=executemethod::class="+getClassToCall().getCanonicalName()+"::method=_executeAction";
+        return "callappcommand?command=executemethod::class="+getStrClassToCall()+"::method=_executeAction";
         
     }
     
