@@ -30,7 +30,6 @@ public class INRuntimeCommand
         try
         {
             Process pr = runtime.exec(cmd);
-            pr.waitFor();
             BufferedReader buf = new BufferedReader(new InputStreamReader(
                     pr.getInputStream()));
             String line = "";
@@ -61,6 +60,7 @@ public class INRuntimeCommand
                     INConsole.println(line2);
                 }
             }
+            pr.waitFor();
             buf.close();
         }
         catch (IOException | InterruptedException ex)
