@@ -45,6 +45,7 @@ public class INMethodPermissions
     }
 
     public void setFullPathName(String fullPathName) {
+        this.fullPathName = fullPathName;
     }
 
     public boolean isReadable() {
