@@ -58,7 +58,7 @@ public class CalratroServices implements INRequestSpoolerInterface {
         return settings.getProperty(key, "").trim();
     }
 
-    public static void main(String[] args) throws IOException, SQLException {
+    public static void main(String[] args) throws IOException, SQLException, InterruptedException {
         try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "calratro.properties")) {
             settings.load(in);
         }
@@ -103,6 +103,7 @@ public class CalratroServices implements INRequestSpoolerInterface {
         }
         httpServer = bootstrap.create();
         httpServer.start();
+        httpServer.getEndpoint().waitFor();
         INBridge.factoryLog.log("CalratroServices: HTTP server listening on port " + port);
     }
 

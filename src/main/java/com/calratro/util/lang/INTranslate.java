@@ -35,7 +35,7 @@ INWebSession session;
                         dic_temp=new INDictionary_Temp();
                         dic_temp.setDictionary_key(key);
                         dic_temp.setDictionary_language(this.user.getSystem_language());
-                        dic_temp.setDictionary_app_class(this.session.getCurrentApp().getClass().getCanonicalName());
+                        dic_temp.setDictionary_app_class(this.session.getCurrentApp() != null ? this.session.getCurrentApp().getClass().getCanonicalName() : "");
                         dic_temp.setSql_connection(cnn);
                         dic_temp.addToDB();
                     }
