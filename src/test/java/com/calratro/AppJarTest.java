@@ -45,7 +45,10 @@ public class AppJarTest {
         }
         assertEquals("200\ntestapp answers /testapp/hello", TestServer.get("testapp/hello"));
         String session = TestServer.session("super", "admin", "admin");
-        assertEquals("1", JSONObject.fromObject(CallAppCommandTest.call("super", "admin", session, "command=addnewrecord::class=testapp.TestAppNote")).getString("id_TestAppNote"));
+        // the app's table, and its trigger
+        JSONObject note = JSONObject.fromObject(CallAppCommandTest.call("super", "admin", session, "command=addnewrecord::class=testapp.TestAppNote"));
+        assertEquals("1", note.getString("id_TestAppNote"));
+        assertEquals("from the trigger", note.getString("text"));
         loadApp(session);
         assertEquals("com.calratro.core.app.IncAppGuest", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
         assertEquals("200\n", TestServer.get("get_task_status?taskid=TASK-unknown::inceptiumid=super::user=admin::session=" + session));
