@@ -90,6 +90,17 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         });
     }
 
+    /**
+     * A connection of the server-request spooler
+     */
+    private static Connection connection(INServerRequestType type, String[] parameter) {
+        return (Connection) INBridge.containerINServerRequest.addNewRequest(type, parameter, "").getReturnedObject();
+    }
+
+    private static WebCalratroID findCalratroID(Connection cnn, String calratroID) {
+        return (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", calratroID.replace("'", "''"));
+    }
+
     private static void setText(HttpResponse response, String text) {
         response.setEntity(new NStringEntity(text, ContentType.create("text/plain", "UTF-8")));
     }
@@ -134,7 +145,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             return;
         }
 
-        Connection cnn_server = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null, "").getReturnedObject();
+        Connection cnn_server = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null);
         // the link of INUrlUtil.getNewShortLink: the browser is sent to the stored link
         if (command.equalsIgnoreCase("shortlink")) {
             INShortLink link = (INShortLink) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, INShortLink.class, "id_INShortLink", params.getNoNullParamValue("link").replace("'", "''"));
@@ -153,9 +164,6 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             setText(response, "Unauthorized");
             return;
         }
-        WebCalratroID calratroIDRecord = (WebCalratroID) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, WebCalratroID.class, "calratroID", calratroID.replace("'", "''"));
-        WebUsers webUser = calratroIDRecord._getWebUser(user);
-
         if (command.equalsIgnoreCase("get_new_calratro_session")) {
             INWebSession session = null;
             if (params.getNoNullParamValue("forcenewsession").equals("0")) {
@@ -166,8 +174,9 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
                     INBridge.containerCallsAppUpdate.updateDB();
                 }
                 String timeout = params.getNoNullParamValue("timeoutsession_second");
-                Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION, new String[]{calratroID}, "").getReturnedObject();
-                session = INBridge.controllerWebSession.get_new_session(calratroIDRecord, webUser, cnn, CalratroServices.getSetting("session_signature"), "",
+                WebCalratroID calratroIDRecord = findCalratroID(cnn_server, calratroID);
+                Connection cnn = connection(INServerRequestType.SQLCONNECTION, new String[]{calratroID});
+                session = INBridge.controllerWebSession.get_new_session(calratroIDRecord, calratroIDRecord._getWebUser(user), cnn, CalratroServices.getSetting("session_signature"), "",
                         timeout.isEmpty() ? 0 : Long.parseLong(timeout) * 1000);
             }
             setText(response, "wsession=" + session.getID_Session());
@@ -181,21 +190,21 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
      * A session of an earlier run, from its WebRecordSession row, with the app it had loaded
      */
     private INWebSession restoreSession(String calratroID, String user, String sessionID) {
-        Connection cnn_server = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null, "").getReturnedObject();
+        Connection cnn_server = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null);
         WebRecordSession row = (WebRecordSession) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, WebRecordSession.class, "sessionID", sessionID.replace("'", "''"));
-        WebCalratroID calratroIDRecord = (WebCalratroID) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, WebCalratroID.class, "calratroID", calratroID.replace("'", "''"));
-        if (row == null || row.getClass_current_app().isEmpty() || row.getLastupdate() + row.getTimeOutSession() < System.currentTimeMillis()
-                || calratroIDRecord == null || calratroIDRecord._getWebUser(user) == null) {
+        WebCalratroID calratroIDRecord = findCalratroID(cnn_server, calratroID);
+        WebUsers webUser = calratroIDRecord == null ? null : calratroIDRecord._getWebUser(user);
+        if (row == null || row.getClass_current_app().isEmpty() || row.getLastupdate() + row.getTimeOutSession() < System.currentTimeMillis() || webUser == null) {
             return null;
         }
-        Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION, new String[]{calratroID}, "").getReturnedObject();
-        return INBridge.controllerWebSession.getSessionFromDB(calratroIDRecord, calratroIDRecord._getWebUser(user), cnn, CalratroServices.getSetting("session_signature"), sessionID);
+        Connection cnn = connection(INServerRequestType.SQLCONNECTION, new String[]{calratroID});
+        return INBridge.controllerWebSession.getSessionFromDB(calratroIDRecord, webUser, cnn, CalratroServices.getSetting("session_signature"), sessionID);
     }
 
     private void answerInSession(String command, INHttpRequestParams params, INWebSession session, HttpResponse response, HttpRequest request) throws Exception {
         switch (command.toLowerCase()) {
             case "update_session":
-                try (Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, "").getReturnedObject()) {
+                try (Connection cnn = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER, null)) {
                     session.update_session(cnn);
                 }
                 setText(response, "wsession=" + session.getID_Session());
@@ -220,7 +229,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
                         return 60;
                     }
                 }, "LoadApp->" + classapp);
-                try (Connection cnn = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, "").getReturnedObject()) {
+                try (Connection cnn = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER, null)) {
                     WebRecordSession row = (WebRecordSession) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebRecordSession.class, "sessionID", session.getID_Session());
                     row.setClass_current_app(classapp);
                     row.updateCurrentIDToDB(true);
