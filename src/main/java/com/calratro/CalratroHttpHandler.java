@@ -101,6 +101,19 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         return (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", calratroID.replace("'", "''"));
     }
 
+    private static WebRecordSession sessionRow(Connection cnn, String sessionID) {
+        return (WebRecordSession) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebRecordSession.class, "sessionID", sessionID.replace("'", "''"));
+    }
+
+    /**
+     * A file of a folder, or null when there is none or the path leaves the folder
+     */
+    private static InputStream fileUnder(String folder, String path) throws IOException {
+        File file = new File(folder, path);
+        boolean under = file.getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator);
+        return under && file.isFile() ? new FileInputStream(file) : null;
+    }
+
     private static void setText(HttpResponse response, String text) {
         response.setEntity(new NStringEntity(text, ContentType.create("text/plain", "UTF-8")));
     }
@@ -139,9 +152,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         }
         // the homes/<id>/<user>/uploadfile/... path of a web file store (INHTTPClient.downLoadFile)
         if (command.startsWith("homes/")) {
-            File file = new File(INBridge.homeUserPath, command.substring("homes/".length()));
-            boolean underHomes = file.getCanonicalPath().startsWith(new File(INBridge.homeUserPath).getCanonicalPath() + File.separator);
-            setBytes(response, underHomes && file.isFile() ? new FileInputStream(file) : null);
+            setBytes(response, fileUnder(INBridge.homeUserPath, command.substring("homes/".length())));
             return;
         }
 
@@ -156,6 +167,12 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
                 response.setStatusCode(HttpStatus.SC_MOVED_TEMPORARILY);
                 response.setHeader("Location", INJSonUtility.getNewInstance().getDataFromBase64String(link.getFullink_b64()));
             }
+            return;
+        }
+        // the link of a PUBLIC file (INFile.getInFileDomainUrl carries no session): from the PUBLIC data folder of the link's Calratro ID
+        if (command.equalsIgnoreCase("download_file") && params.getNoNullParamValue("areacontext").equals(INAreaContext.PUBLIC.toString())) {
+            WebCalratroID owner = findCalratroID(cnn_server, calratroID);
+            setBytes(response, owner == null ? null : fileUnder(INAppDataStoreUtility.getDataPath(INAreaContext.PUBLIC, cnn_server, owner.getCalratroID(), true), params.getNoNullParamValue("path")));
             return;
         }
         if (params.getParamValue("password") == null || !INBridge.convalidAuth.isAuthorized(calratroID, user, params.getNoNullParamValue("password"), cnn_server)) {
@@ -178,6 +195,10 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
                 Connection cnn = connection(INServerRequestType.SQLCONNECTION, new String[]{calratroID});
                 session = INBridge.controllerWebSession.get_new_session(calratroIDRecord, calratroIDRecord._getWebUser(user), cnn, CalratroServices.getSetting("session_signature"), "",
                         timeout.isEmpty() ? 0 : Long.parseLong(timeout) * 1000);
+                // the row records who opened the session, the only user it is restored for
+                WebRecordSession row = sessionRow(cnn_server, session.getID_Session());
+                row.setUserWhoWrites(session.getCurrentWebUserFullPath());
+                row.updateCurrentIDToDB(true);
             }
             setText(response, "wsession=" + session.getID_Session());
             return;
@@ -187,17 +208,22 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
     }
 
     /**
-     * A session of an earlier run, from its WebRecordSession row, with the app it had loaded
+     * A session of an earlier run that is not live, for the user who opened it, from its WebRecordSession row,
+     * with the app it had loaded
      */
     private INWebSession restoreSession(String calratroID, String user, String sessionID) {
         Connection cnn_server = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null);
-        WebRecordSession row = (WebRecordSession) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, WebRecordSession.class, "sessionID", sessionID.replace("'", "''"));
+        WebRecordSession row = sessionRow(cnn_server, sessionID);
         WebCalratroID calratroIDRecord = findCalratroID(cnn_server, calratroID);
         WebUsers webUser = calratroIDRecord == null ? null : calratroIDRecord._getWebUser(user);
-        if (row == null || row.getClass_current_app().isEmpty() || row.getLastupdate() + row.getTimeOutSession() < System.currentTimeMillis() || webUser == null) {
+        if (row == null || row.getLastupdate() + row.getTimeOutSession() < System.currentTimeMillis() || webUser == null
+                || !row.getUserWhoWrites().equalsIgnoreCase(calratroIDRecord.getCalratroID() + "/" + webUser.getUser()) || INBridge.controllerWebSession.getSession(sessionID) != null) {
             return null;
         }
         Connection cnn = connection(INServerRequestType.SQLCONNECTION, new String[]{calratroID});
+        if (row.getClass_current_app().isEmpty()) {
+            return INBridge.controllerWebSession.get_new_session(calratroIDRecord, webUser, cnn, CalratroServices.getSetting("session_signature"), sessionID, row.getTimeOutSession());
+        }
         return INBridge.controllerWebSession.getSessionFromDB(calratroIDRecord, webUser, cnn, CalratroServices.getSetting("session_signature"), sessionID);
     }
 
@@ -206,6 +232,14 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             case "update_session":
                 try (Connection cnn = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER, null)) {
                     session.update_session(cnn);
+                    // the device and version of INHTTPClient.updateWebSession, on the session's user
+                    if (params.getParamValue("connected_user_device") != null) {
+                        WebUsers connected = session.getCalratroID()._getWebUser(session.getCurrentWebUserStr());
+                        connected.setConnected_user_device(params.getNoNullParamValue("connected_user_device"));
+                        connected.setConnected_client_version(params.getNoNullParamValue("connected_client_version"));
+                        connected.setTime_connected(System.currentTimeMillis());
+                        connected.updateCurrentIDToDB(true);
+                    }
                 }
                 setText(response, "wsession=" + session.getID_Session());
                 break;
@@ -230,7 +264,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
                     }
                 }, "LoadApp->" + classapp);
                 try (Connection cnn = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER, null)) {
-                    WebRecordSession row = (WebRecordSession) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebRecordSession.class, "sessionID", session.getID_Session());
+                    WebRecordSession row = sessionRow(cnn, session.getID_Session());
                     row.setClass_current_app(classapp);
                     row.updateCurrentIDToDB(true);
                 }

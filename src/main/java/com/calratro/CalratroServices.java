@@ -3,6 +3,7 @@ package com.calratro;
 import com.calratro.bridge.INBridge;
 import com.calratro.bridge.srvrequest.INRequestSpoolerInterface;
 import com.calratro.bridge.srvrequest.INServerRequest;
+import com.calratro.bridge.srvrequest.INServerRequestType;
 import com.calratro.core.classloaderapi.ClassSingleHTTPCommand;
 import com.calratro.core.classloaderapi.INClassDef;
 import com.calratro.core.classtodb.INClassToSQLDB;
@@ -82,6 +83,10 @@ public class CalratroServices implements INRequestSpoolerInterface {
 
         syncCoreTables(cnn_server);
         createSuperCalratroID(cnn_server);
+        // created before the apps, whose init classes add their socket events
+        if (!getSetting("socket_port").isEmpty()) {
+            INBridge.controllerSoketServer = new INSocketServer(Integer.parseInt(getSetting("socket_port")), null, getSetting("socket_password"), false);
+        }
         loadApps(cnn_server);
 
         INBridge.controllerWebSession.init(Integer.parseInt(getSetting("session_timeout_second")), getSetting("session_signature"));
@@ -90,8 +95,7 @@ public class CalratroServices implements INRequestSpoolerInterface {
         INBridge.controllerINNotificationCenter.start();
         INBridge.controllerMailSpooler.start(folder("mail_spool_path"));
 
-        if (!getSetting("socket_port").isEmpty()) {
-            INBridge.controllerSoketServer = new INSocketServer(Integer.parseInt(getSetting("socket_port")), null, getSetting("socket_password"), false);
+        if (INBridge.controllerSoketServer != null) {
             INBridge.controllerSoketServer.start();
         }
 
@@ -204,8 +208,8 @@ public class CalratroServices implements INRequestSpoolerInterface {
     }
 
     /**
-     * The server requests: a connection to the database (the *_EVER_OPENED ones kept for their
-     * type and web session, the others new, closed by the caller), or the days of the logs
+     * The server requests: a connection to the database (the *_EVER_OPENED ones kept for their type, the
+     * scheduler's one for each web session, which closes it; the others new, closed by the caller), or the days of the logs
      */
     @Override
     public synchronized void executeRequest(INServerRequest request) {
@@ -214,7 +218,7 @@ public class CalratroServices implements INRequestSpoolerInterface {
                 case SQLCONNECTION_EVER_OPENED:
                 case SQLCONNECTION_SHEDULER_EVER_OPENED:
                 case NEW_SQLCONNECTION_SERVER_EVER_OPENED:
-                    String key = request.getRequest() + "/" + request.getWeb_session_id();
+                    String key = request.getRequest() + (request.getRequest() == INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED ? "/" + request.getWeb_session_id() : "");
                     Connection cnn = connectionsEverOpened.get(key);
                     if (cnn == null || !cnn.isValid(2)) {
                         cnn = newConnection();

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.calratro.bridge.INBridge;
 import com.calratro.core.classtodb.INFactoryRecords;
+import com.calratro.core.insoket.INSoketStatus;
+import com.calratro.core.insoket.client.INSocketClient;
+import com.calratro.core.insoket.client.INSocketClientEvent;
 import com.calratro.db.model.app.WebCalratroApp;
 
+import java.net.Socket;
 import java.sql.Connection;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.sf.json.JSONObject;
 import org.junit.BeforeClass;
@@ -62,5 +69,37 @@ public class AppJarTest {
         INBridge.controllerWebSession.getWeb_session_container().removeIf(s -> s.getID_Session().equals(session));
         assertEquals("200\nwsession=" + session, TestServer.get("update_session?inceptiumid=super::user=admin::session=" + session));
         assertEquals("com.calratro.core.app.IncAppGuest", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
+    }
+
+    @Test
+    public void initClassAddsItsSocketEvent() throws Exception {
+        BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        INSocketClient client = new INSocketClient(new INSocketClientEvent() {
+            @Override
+            public INSoketStatus onServerCall(String message, INSocketClient socket) {
+                calls.add(message);
+                return INSoketStatus.COMMAND_OK;
+            }
+
+            @Override
+            public void onServerConnectionSuccess(String identifier) {
+                calls.add("connected");
+            }
+
+            @Override
+            public void onServerConnectionError(String error) {
+                calls.add(error);
+            }
+
+            @Override
+            public void onSocketFree(Socket socket, String message) {
+            }
+        }, "127.0.0.1", TestServer.socketPort, "app-client");
+        client.setPassword("test");
+        client.start();
+        assertEquals("connected", calls.poll(5, TimeUnit.SECONDS));
+        client.executeCommand("hi");
+        String call = calls.poll(5, TimeUnit.SECONDS);
+        assertTrue(call, call.endsWith("testapp got hi"));
     }
 }

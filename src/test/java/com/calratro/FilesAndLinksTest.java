@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 
 import com.calratro.bridge.INBridge;
 import com.calratro.core.app.CalratroApp;
+import com.calratro.core.io.INAreaContext;
+import com.calratro.core.websession.INWebSession;
 import com.calratro.db.model.groups.INWebGroups;
 import com.calratro.db.model.localstorage.INLocalStorageData;
 import com.calratro.db.model.urllink.INTableUrlLink;
 import com.calratro.httpclient.INHTTPClient;
 import com.calratro.httpclient.INHTTPClientConfig;
 import com.calratro.httpclient.INHTTPClientCredential;
+import com.calratro.io.file.INFile;
 import com.calratro.io.uploader.HTTPUploader;
 import com.calratro.io.uploader.HTTPUploaderEvent;
+import com.calratro.util.INAppDataStoreUtility;
 import com.calratro.util.INUrlUtil;
 
 import java.io.File;
@@ -132,5 +136,21 @@ public class FilesAndLinksTest {
         assertEquals(server + "/inapi/shortlink?link=", link.replaceFirst("[0-9]+$", ""));
         // the domain's /inapi/ is the server
         assertEquals("200\nwsession=" + session, TestServer.get(link.split("/inapi/")[1]));
+    }
+
+    @Test
+    public void publicFileDownloadedThroughItsLinkWithoutSession() throws Exception {
+        INWebSession ann = INBridge.controllerWebSession.getSessionOfUser("ann", "acme", session);
+        INAppDataStoreUtility.create_all_directories(CalratroApp.class, ann);
+        INFile[] files = {new INFile(CalratroApp.class, INAreaContext.PUBLIC, ann, "public.txt"), new INFile(CalratroApp.class, INAreaContext.PRIVATE, ann, "private.txt")};
+        for (INFile file : files) {
+            try (OutputStream out = file.getOutputStream()) {
+                out.write(file.getFileName().getBytes("UTF-8"));
+            }
+        }
+        String link = files[0].getInFileDomainUrl();
+        assertEquals(server + "/download_file?inceptiumid=acme::areacontext=PUBLIC::path=" + CalratroApp.class.getCanonicalName() + "/public.txt", link);
+        assertEquals("200\npublic.txt", TestServer.get(link.substring(server.length() + 1)));
+        assertEquals("404\nFILE_NOT_FOUND", TestServer.get(link.substring(server.length() + 1).replace("/public.txt", "/../../PRIVATE/" + CalratroApp.class.getCanonicalName() + "/private.txt")));
     }
 }

@@ -18,6 +18,7 @@ import java.util.jar.JarOutputStream;
 public class TestServer {
 
     public static int port = 0;
+    public static int socketPort;
     public static File home;
 
     public static synchronized void start() throws Exception {
@@ -25,7 +26,6 @@ public class TestServer {
             return;
         }
         TestDB.connect().close();
-        int socketPort;
         try (ServerSocket free = new ServerSocket(0); ServerSocket free2 = new ServerSocket(0)) {
             port = free.getLocalPort();
             socketPort = free2.getLocalPort();

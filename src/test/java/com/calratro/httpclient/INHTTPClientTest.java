@@ -89,6 +89,12 @@ public class INHTTPClientTest {
         assertTrue(!first.isEmpty() && !first.contains("="));
         assertEquals(first, client.getNewWebSession(false, false, false, false, 60));
         assertEquals("wsession=" + first, client.updateWebSession("tests", "1.0"));
+        try (Connection cnn = TestDB.connect()) {
+            ResultSet rs = cnn.createStatement().executeQuery("select connected_user_device, connected_client_version, time_connected from WebUsers where user='admin'");
+            rs.next();
+            assertEquals("tests 1.0", rs.getString(1) + " " + rs.getString(2));
+            assertTrue(rs.getLong(3) > 0);
+        }
         assertTrue(!client.getNewWebSession(true, false, false).isEmpty());
 
         String id = JSONObject.fromObject(client.sendCommandAddNewRecord(INWebGroups.class, false, false)).getString("id_INWebGroups");
