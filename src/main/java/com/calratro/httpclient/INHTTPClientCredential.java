@@ -1,5 +1,8 @@
 package com.calratro.httpclient;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class INHTTPClientCredential {
 
 	private String calratroID = "";
@@ -31,9 +34,10 @@ public class INHTTPClientCredential {
 	}
 
 	/**
-	 * @return inceptiumid=&lt;id&gt;::user=&lt;login&gt;::password=&lt;password&gt; (the caller appends "::")
+	 * @return inceptiumid=&lt;id&gt;::user=&lt;login&gt;::password=&lt;password&gt;, URL-encoded (the caller appends "::")
 	 */
 	public String getFullCalratroCredential() {
-		return "inceptiumid=" + calratroID + "::user=" + login + "::password=" + password;
+		return "inceptiumid=" + URLEncoder.encode(calratroID, StandardCharsets.UTF_8) + "::user=" + URLEncoder.encode(login, StandardCharsets.UTF_8)
+				+ "::password=" + URLEncoder.encode(password, StandardCharsets.UTF_8);
 	}
 }

@@ -138,6 +138,9 @@ public class INHTTPClientTest {
         admin.getNewWebSession(false, false);
         String id = JSONObject.fromObject(admin.addNewWebUser("cl_ann", "pw", "USER")).getString("id_WebUsers");
         admin.addNewWebUser("cl_bob", "pw", "USER");
+        // a password as typed, with a space and a +
+        admin.addNewWebUser("cl_typed", "a b+c", "USER");
+        assertTrue(client("super", "cl_typed", "a b+c").getNewWebSession(false, false).matches("[A-Z]+-[0-9]+"));
         JSONObject ann = new JSONObject();
         ann.put("id_WebUsers", id);
         ann.put("user_email", "ann@example.org");

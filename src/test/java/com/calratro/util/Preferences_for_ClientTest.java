@@ -1,7 +1,6 @@
 package com.calratro.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.calratro.core.classtodb.INAnnClass;
 import com.calratro.core.classtodb.INClassToDB;
@@ -37,7 +36,10 @@ public class Preferences_for_ClientTest {
             TSeen seen = new TSeen();
             seen.setSeen(1700000000000L);
             INClassToDB.getNewInstance(lite).SaveObjectFieldToDB(seen, true);
-            assertTrue(INClassToDB.getNewInstance(lite).getObjectFieldToString(seen).contains("value=1700000000000"));
+            // the string form round trip
+            TSeen copy = new TSeen();
+            INClassToDB.getNewInstance(lite).SaveObjectProprertyFromString(copy, INClassToDB.getNewInstance(lite).getObjectFieldToString(seen));
+            assertEquals(1700000000000L, copy.getSeen());
         }
         try (Connection lite = DriverManager.getConnection(url)) {
             Preferences_for_Client prefs = new Preferences_for_Client();

@@ -348,6 +348,7 @@ public class INClassToDB {
                                   metodo.invoke(objekt,new Object[]{Integer.valueOf(r.getValue())});
                                   break;
                               case TYPE_NUMERIC_LONG:
+                              case TYPE_DATE_UNIX_TIME_STAMP:
                                   if (r.getValue().isEmpty()){r.setValue("0");}
                                   metodo = c.getMethod("set"+nome_proprieta,new Class[] { long.class});
                                   metodo.invoke(objekt,new Object[]{Long.valueOf(r.getValue()).longValue()});

@@ -184,6 +184,14 @@ public class RecordLayerTest {
         group.addToDB();
         assertTrue(INFactoryRecords.getNewIstance(session("eve", "users", "")).getRecordsObjects(cnn, "", "", "", TRecGroup.class).isEmpty());
         assertEquals(1, INFactoryRecords.getNewIstance(session("joe", "users", group.getId_INWebGroups() + ":")).getRecordsObjects(cnn, "", "", "", TRecGroup.class).size());
+        // only a whole id of the membership list matches, with its _W / _D suffixes
+        String g = group.getId_INWebGroups();
+        INWebSession other = session("max", "users", "9" + g + "_W_D:" + g + "0:");
+        assertTrue(INFactoryRecords.getNewIstance(other).getRecordsObjects(cnn, "", "", "", TRecGroup.class).isEmpty());
+        assertFalse(other.getCurrentWebUser()._isInGroupWritable(TRecGroup.class.getCanonicalName(), cnn) || other.getCurrentWebUser()._isInGroupDeleted(TRecGroup.class.getCanonicalName(), cnn));
+        WebUsers writer = session("kim", "users", g + "_W:").getCurrentWebUser();
+        assertEquals("true true false", writer._isInGroup(TRecGroup.class.getCanonicalName(), cnn) + " " + writer._isInGroupWritable(TRecGroup.class.getCanonicalName(), cnn)
+                + " " + writer._isInGroupDeleted(TRecGroup.class.getCanonicalName(), cnn));
 
         // calratro= search on the search_Include fields
         for (int i = 0; i < 5; i++) {

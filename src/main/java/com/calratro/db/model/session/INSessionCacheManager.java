@@ -22,7 +22,14 @@ public class INSessionCacheManager {
 
     public void writeValue(Class fromClass, String key, String Value) {
 
-        INSessionCache newsc = new INSessionCache();
+        // a key written again keeps its row, with the new value
+        INSessionCache newsc = getSessionCache(fromClass, key);
+        if (newsc != null) {
+            newsc.setValueCache(Value);
+            newsc.updateCurrentIDToDB(true);
+            return;
+        }
+        newsc = new INSessionCache();
         newsc.setSql_connection(this.cnn);
         newsc.setFromClass(fromClass.getCanonicalName());
         newsc.setKeyCache(key);
@@ -46,6 +53,9 @@ public class INSessionCacheManager {
         INBaseRecord objectrecord = null;
 
         INSessionCache sc = getSessionCache(recordClass, key);
+        if (sc == null) {
+            return null;
+        }
         try {
             objectrecord = (INBaseRecord) recordClass.newInstance();
 

@@ -391,7 +391,10 @@ public class WebUsers extends INBaseRecord {
         INWebGroups group = (INWebGroups) INFactoryRecords.getNewIstance(this.getWeb_Session()).getSingleRecordObject(cnn, INWebGroups.class, "group_name", group_name);
         if (group != null) {
             String id_group = group.getId_INWebGroups();
-            int pos = this.getMembership_groups().indexOf(id_group);
+            int pos = (":" + this.getMembership_groups()).indexOf(":" + id_group + ":");
+            if (pos == -1) {
+                pos = (":" + this.getMembership_groups()).indexOf(":" + id_group + "_");
+            }
             return pos != -1;
         }
         return false;
@@ -405,7 +408,7 @@ public class WebUsers extends INBaseRecord {
         INWebGroups group = (INWebGroups) INFactoryRecords.getNewIstance(this.getWeb_Session()).getSingleRecordObject(cnn, INWebGroups.class, "group_name", group_name);
         if (group != null) {
             String id_group = group.getId_INWebGroups();
-            int pos = this.getMembership_groups().indexOf(id_group + "_W");
+            int pos = (":" + this.getMembership_groups()).indexOf(":" + id_group + "_W");
             return pos != -1;
         }
         return false;
@@ -419,9 +422,9 @@ public class WebUsers extends INBaseRecord {
         INWebGroups group = (INWebGroups) INFactoryRecords.getNewIstance(this.getWeb_Session()).getSingleRecordObject(cnn, INWebGroups.class, "group_name", group_name);
         if (group != null) {
             String id_group = group.getId_INWebGroups();
-            int pos = this.getMembership_groups().indexOf(id_group + "_W_D");
+            int pos = (":" + this.getMembership_groups()).indexOf(":" + id_group + "_W_D");
             if (pos == -1) {
-                pos = this.getMembership_groups().indexOf(id_group + "_D");
+                pos = (":" + this.getMembership_groups()).indexOf(":" + id_group + "_D");
             }
             return pos != -1;
         }

@@ -1,6 +1,7 @@
 package com.calratro.db.model.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.calratro.TestDB;
 import com.calratro.core.classtodb.INClassToSQLDB;
@@ -23,5 +24,9 @@ public class INSessionCacheManagerTest {
         INLocalStorageData back = (INLocalStorageData) INSessionCacheManager.getNewInstance(cnn).getINRecordFromCache(INLocalStorageData.class, "rec-1");
         assertEquals("o'clock", back.getDataKey());
         assertEquals("cached value", back.getDataValue());
+        data.setDataValue("written again");
+        INSessionCacheManager.getNewInstance(cnn).writeINRecordToCache(data, "rec-1");
+        assertEquals("written again", ((INLocalStorageData) INSessionCacheManager.getNewInstance(cnn).getINRecordFromCache(INLocalStorageData.class, "rec-1")).getDataValue());
+        assertNull(INSessionCacheManager.getNewInstance(cnn).getINRecordFromCache(INLocalStorageData.class, "never-written"));
     }
 }
