@@ -221,9 +221,6 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             return null;
         }
         Connection cnn = connection(INServerRequestType.SQLCONNECTION, new String[]{calratroID});
-        if (row.getClass_current_app().isEmpty()) {
-            return INBridge.controllerWebSession.get_new_session(calratroIDRecord, webUser, cnn, CalratroServices.getSetting("session_signature"), sessionID, row.getTimeOutSession());
-        }
         return INBridge.controllerWebSession.getSessionFromDB(calratroIDRecord, webUser, cnn, CalratroServices.getSetting("session_signature"), sessionID);
     }
 

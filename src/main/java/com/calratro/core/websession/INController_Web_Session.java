@@ -6,6 +6,7 @@ import com.calratro.bridge.srvrequest.INServerRequestType;
 import com.calratro.core.app.CalratroApp;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.security.crypto.cpSHA;
+import com.calratro.core.task.INTASK_STATUS;
 import com.calratro.core.task.INTask;
 import com.calratro.core.task.INTaskInterface;
 import com.calratro.core.task.INTaskUtil;
@@ -335,6 +336,11 @@ public class INController_Web_Session {
                 @Override
                 public void Run(INTask task) {
                     CalratroApp app = INBridge.containerCalratroAppClass.getNewIstanceFromCanonicalName(record_sessio.getClass_current_app());
+                    // a row that names no app (or an app no more loaded): the session without one
+                    if (app == null) {
+                        task.setCurrentStatus(INTASK_STATUS.TASK_END);
+                        return;
+                    }
                     sess_rest.setCurrentApp(app);
                     app.loadApp(task, sess_rest);
                 }
