@@ -98,9 +98,9 @@ public class INExcelExport {
             String column_name;
 
             ResultSetMetaData rsmd = rs.getMetaData();
-            // Header row with the column names
+            // Header row with the column labels (an alias where the query gives one)
             for (int i = 1; i < rsmd.getColumnCount() + 1; i++) {
-                column_name = rsmd.getColumnName(i);
+                column_name = rsmd.getColumnLabel(i);
                 objRow.createCell(i - 1).setCellValue(column_name);
             }
             currentRow = 1;
@@ -114,45 +114,45 @@ public class INExcelExport {
                         int type = rsmd.getColumnType(i);
                         switch (type) {
                             case Types.BIGINT:
-                                objRow.createCell(currentCell).setCellValue(rs.getLong(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getLong(i));
                                 break;
                             case Types.BOOLEAN:
-                                objRow.createCell(currentCell).setCellValue(rs.getBoolean(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getBoolean(i));
                                 break;
                             case Types.BIT:
-                                objRow.createCell(currentCell).setCellValue(rs.getBoolean(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getBoolean(i));
                                 break;
                             case Types.TINYINT:
-                                objRow.createCell(currentCell).setCellValue(rs.getBoolean(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getInt(i));
                                 break;
                             case Types.DOUBLE:
-                                objRow.createCell(currentCell).setCellValue(rs.getDouble(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getDouble(i));
                                 break;
                             case Types.FLOAT:
-                                objRow.createCell(currentCell).setCellValue(rs.getFloat(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getFloat(i));
                                 break;
                             case Types.INTEGER:
-                                objRow.createCell(currentCell).setCellValue(rs.getInt(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getInt(i));
 
                                 break;
                             case Types.SMALLINT:
-                                objRow.createCell(currentCell).setCellValue(rs.getInt(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getInt(i));
                                 break;
                             case Types.DECIMAL:
-                                objRow.createCell(currentCell).setCellValue(rs.getDouble(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getDouble(i));
                                 break;
                             case Types.NVARCHAR:
 
-                                objRow.createCell(currentCell).setCellValue(rs.getNString(column_name) != null ? rs.getNString(column_name) : "");
+                                objRow.createCell(currentCell).setCellValue(rs.getNString(i) != null ? rs.getNString(i) : "");
                                 break;
                             case Types.DATE:
-                                objRow.createCell(currentCell).setCellValue(rs.getDate(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getDate(i));
                                 break;
                             case Types.TIMESTAMP:
-                                objRow.createCell(currentCell).setCellValue(rs.getTimestamp(column_name));
+                                objRow.createCell(currentCell).setCellValue(rs.getTimestamp(i));
                                 break;
                             case Types.VARCHAR:
-                                objRow.createCell(currentCell).setCellValue(rs.getString(column_name) != null ? rs.getString(column_name) : "");
+                                objRow.createCell(currentCell).setCellValue(rs.getString(i) != null ? rs.getString(i) : "");
 
                                 break;
                             default:
@@ -198,7 +198,7 @@ public class INExcelExport {
             // Header row taken from the keys of the first object
             objRow = sheet.createRow(currentRow);
             int index = 0;
-            Iterator it = json.getJSONObject(0).keys();
+            Iterator it = json.isEmpty() ? new JSONObject().keys() : json.getJSONObject(0).keys();
             while (it.hasNext()) {
                 Object next = it.next();
                 String column_name = (String) next;
@@ -228,7 +228,7 @@ public class INExcelExport {
 
     }
 
-    private void saveJsonToExcel(JSONArray json, Sheet sheet, int currentRow) {
+    private int saveJsonToExcel(JSONArray json, Sheet sheet, int currentRow) {
         Row objRow;
 
         int index = 0;
@@ -255,7 +255,8 @@ public class INExcelExport {
                         objRow.createCell(currentCell).setCellValue(obj.getString(column_name));
                     } else if (dataType.equalsIgnoreCase("JSONArray")) {
                         JSONArray tempJSOnArray = obj.getJSONArray(column_name);
-                        saveJsonToExcel(tempJSOnArray, sheet, currentRow);
+                        // the nested rows go below the current one, the next outer row after them
+                        currentRow = saveJsonToExcel(tempJSOnArray, sheet, currentRow + 1) - 1;
                     }
 
                 } catch (Exception e) {
@@ -268,7 +269,7 @@ public class INExcelExport {
             currentCell = 0;
 
         }
-
+        return currentRow;
     }
 
 }

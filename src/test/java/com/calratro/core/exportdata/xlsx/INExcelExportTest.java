@@ -52,4 +52,31 @@ public class INExcelExportTest {
         sheet = readBack(out);
         assertEquals(7, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
     }
+
+    @Test
+    public void resultSetColumnsOfAJoinAndATinyint() throws Exception {
+        Connection cnn = TestDB.connect();
+        cnn.createStatement().execute("create temporary table xls_small (n tinyint)");
+        cnn.createStatement().execute("insert into xls_small values (5)");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new INExcelExport(out).saveRecordsToFile(cnn.createStatement().executeQuery("select a.k as ka, b.k, n from (select 'x' as k) a, (select 'y' as k) b, xls_small"), null);
+        Sheet sheet = readBack(out);
+        assertEquals("ka", sheet.getRow(0).getCell(0).getStringCellValue());
+        assertEquals("y", sheet.getRow(1).getCell(1).getStringCellValue());
+        assertEquals(5, sheet.getRow(1).getCell(2).getNumericCellValue(), 0);
+    }
+
+    @Test
+    public void jsonWithANestedArrayAndAnEmptyArray() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new INExcelExport(out).saveRecordsToFile(JSONArray.fromObject("[{\"name\":\"a\",\"items\":[{\"x\":1},{\"x\":2}]},{\"name\":\"b\"}]"), null);
+        Sheet sheet = readBack(out);
+        assertEquals("a", sheet.getRow(1).getCell(0).getStringCellValue());
+        assertEquals(2, sheet.getRow(3).getCell(0).getNumericCellValue(), 0);
+        assertEquals("b", sheet.getRow(4).getCell(0).getStringCellValue());
+
+        out = new ByteArrayOutputStream();
+        new INExcelExport(out, "empty").saveRecordsToFile(new JSONArray(), null);
+        assertEquals("empty", readBack(out).getSheetName());
+    }
 }
