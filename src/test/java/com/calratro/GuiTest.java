@@ -8,6 +8,7 @@ import com.calratro.bridge.INBridge;
 import com.calratro.core.app.IncAppGuest;
 import com.calratro.core.websession.INWebSession;
 import com.calratro.db.model.groups.INWebGroups;
+import com.calratro.db.model.urllink.INTableUrlLink;
 import com.calratro.gui.action.event.INActionEvt_ShowComponent;
 import com.calratro.gui.action.event.INActionEvt_ShowComponentUploadFile;
 import com.calratro.gui.menu.INDock;
@@ -100,6 +101,18 @@ public class GuiTest {
     }
 
     @Test
+    public void tableUrlLinkFormListsTheLinksOfARecordIdWithAQuote() throws Exception {
+        String link = INTableUrlLink.class.getCanonicalName();
+        String id = screen("callappcommand?command=addnewrecord::class=" + link).getString("id_INTableUrlLink");
+        follow("callappcommand?command=updaterecord::class=" + link + "::jsondata.b64="
+                + CallAppCommandTest.b64("{\"id_INTableUrlLink\":\"" + id + "\",\"id_record_Ref\":\"O'7\",\"class_TableRef\":\"" + INWebGroups.class.getCanonicalName() + "\"}"));
+        INActionEvt_ShowComponentUploadFile attachments = new INActionEvt_ShowComponentUploadFile();
+        attachments.setUploadParameter(IncAppGuest.class, INWebGroups.class, "groups");
+        JSONObject source = find(screen(attachments.getUrlToCall().replace("@groups", "O'7")), "db_list_url_link").getJSONObject("dataSource");
+        assertEquals(id, JSONArray.fromObject(follow(source.getString("selectRecordCommand"))).getJSONObject(0).getString("id_INTableUrlLink"));
+    }
+
+    @Test
     public void appFormKeepsOnlyItsJsonFieldsAndMobilePage() throws Exception {
         JSONObject form = appForm();
         assertTrue(form.has("title") && form.has("inmenu") && form.has("components"));
@@ -139,6 +152,7 @@ public class GuiTest {
             INMenu file = factory.createNewMenu("file", "File", 200);
             file.addNewChildren("open", "Open", 200).setActionEvent(new INActionEvt_ShowComponent(testapp.TestAppForm.class));
             file.addNewChildren("secret", "Secret", 200, true);
+            assertEquals("file-open", file.getChildren().get(0).getIDPath());
             INDock dock = new INDock();
             dock.addDockMenu(file);
             JSONArray children = JSONObject.fromObject(INJSonUtility.getNewInstance().getJSONOjectTOStringFiltering(dock)).getJSONArray("menu_list").getJSONObject(0).getJSONArray("children");

@@ -323,7 +323,7 @@ public class INMenu extends INObject {
         String momstring = "";
 
         if (father != null) {
-            momstring = momstring + "-" + this.father.getIDPath();
+            momstring = this.father.getIDPath() + "-" + this.getId_menu();
         } else {
             momstring = this.id_menu;
         }

@@ -36,7 +36,7 @@ public class INFrmTableUrlLink extends INStandardDataForm{
 		this.setDimension(1200, 700);
 		this.setDialogFrame(true);
 		INDataSource data=new INDataSource(INTableUrlLink.class,"id_INTableUrlLink");
-		data.setSelectRecordCommand("callappcommand?command=getrecords::class="+INTableUrlLink.class.getCanonicalName()+"::incfilter=class_TableRef<eq>'"+locla_class_TableRef+"'<and>id_record_Ref<eq>'"+id_recordref+"'");
+		data.setSelectRecordCommand("callappcommand?command=getrecords::class="+INTableUrlLink.class.getCanonicalName()+"::incfilter=class_TableRef<eq>'"+locla_class_TableRef.replace("\\", "\\\\").replace("'", "''")+"'<and>id_record_Ref<eq>'"+id_recordref.replace("\\", "\\\\").replace("'", "''")+"'");
 		data.setNewRecordCommand(INTableUrlLink.class, "_getNewTableUrlLink", "id_recordref="+id_recordref+"::class_TableRef="+locla_class_TableRef);
 		
 		
