@@ -63,7 +63,9 @@ import java.util.logging.Logger;
     
     public void close(){
         try {
-            outputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+            }
         } catch (IOException ex) {
             Logger.getLogger(WebFileStore.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -74,6 +76,10 @@ import java.util.logging.Logger;
     public String write(String frameBaseRead64){
        
         try {
+            // open() could not create the file
+            if (this.outputStream == null) {
+                return WebFileStoreStatus.ERROR_DURING_WRITE_FILE.toString();
+            }
             if( frameBaseRead64.startsWith("EOF")){
               this.outputStream.close();
               return WebFileStoreStatus.WRITE_FILE_COMPLETED.toString();

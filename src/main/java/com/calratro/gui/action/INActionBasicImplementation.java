@@ -32,10 +32,15 @@ public abstract  class INActionBasicImplementation extends INAction {
             public void Run(INTask task) {
                 task.setCurrentStatus(INTASK_STATUS.TASK_RUNNING);
             // se esiste gia un task con lo stesso nome per la sessione, non viene rieseguito
-            INTask momtask=INBridge.containerINWebTask.getTaskFromName(getActionName()+"_"+task.getWebSessioID());
+            INTask momtask;
+            // the look-up and the naming in one step, so that a second request at the same time finds this task
+            synchronized (INBridge.containerINWebTask) {
+                momtask=INBridge.containerINWebTask.getTaskFromName(getActionName()+"_"+task.getWebSessioID());
+                if(momtask==null)
+                    task.setName(getActionName()+"_"+task.getWebSessioID());
+            }
             if(momtask==null)
             {
-                task.setName(getActionName()+"_"+task.getWebSessioID());
                 INWebSession session=INBridge.controllerWebSession.getSession(task.getWebSessioID());
                 INTASK_STATUS statustask=INTASK_STATUS.TASK_ERROR;
                 if(session!=null)

@@ -191,7 +191,9 @@ public class INFile {
                 out = new FileOutputStream(f);
 
                 //now copy files
-                copy(smbFileNew.getInputStream(), out);
+                try (InputStream in = smbFileNew.getInputStream()) {
+                    copy(in, out);
+                }
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(INFile.class.getName()).log(Level.SEVERE, null, ex);
             } catch (IOException ex) {

@@ -102,7 +102,7 @@ public class INActionEvt_ExecuteCommand extends INActionEventCall {
         return super.getUrlToCall();
         return "callappcommand?command=executemethod::class="+getStrClassToCall()+
                     (method_name.isEmpty()?"::method=_executeAction":"::method="+method_name)+(
-                    other_parameter.isEmpty()?"":"::"+other_parameter.replaceFirst("::", ""));
+                    other_parameter.isEmpty()?"":"::"+other_parameter.replaceFirst("^::", ""));
         
     }
 

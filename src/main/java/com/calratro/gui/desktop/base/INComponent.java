@@ -242,10 +242,13 @@ public abstract class INComponent extends INObject {
                 if (user != null) {
                     INServerRequest req = INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, session.getID_Session());
                     Connection cnn = (Connection) req.getReturnedObject();
-                    user.setTime_connected(System.currentTimeMillis());
-                    user.setSql_connection(cnn);
-                    user.updateCurrentIDToDB(true);
-                    cnn.close();
+                    try {
+                        user.setTime_connected(System.currentTimeMillis());
+                        user.setSql_connection(cnn);
+                        user.updateCurrentIDToDB(true);
+                    } finally {
+                        cnn.close();
+                    }
 
                 }
             }

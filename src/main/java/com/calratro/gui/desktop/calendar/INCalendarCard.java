@@ -145,7 +145,7 @@ public final class INCalendarCard extends INPanel {
 
         int day = 1;
 
-        while (weekdayIndex < 7) {
+        while (weekdayIndex > 0 && weekdayIndex < 7) {
 
             color = "#c9c9c9";
 
