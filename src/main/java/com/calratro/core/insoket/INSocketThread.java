@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
@@ -37,7 +37,7 @@ public class INSocketThread extends Thread {
     private INSocketUtility insoketUtility = new INSocketUtility();
     private Lock semaphore = new ReentrantLock(true);
 
-    private Map<String,String> lastdataMap = new HashMap<String,String>();
+    private Map<String,String> lastdataMap = new ConcurrentHashMap<String,String>();
 
     private boolean exit_wait = false;
     private String lastCodeToPut = "";
@@ -229,7 +229,7 @@ public class INSocketThread extends Thread {
 
                 lastClientUpdate = System.currentTimeMillis();
 
-                if (aes != null && !str.startsWith("SET_IDENTIFIER:"))//Start connection command cannot be encrypted
+                if (aes != null)//Start connection command encrypted too: only a client with the key sets its identifier
                     str = aes.decryptFromHexString(str);
 
 

@@ -3,6 +3,7 @@ package com.calratro.core.insoket;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calratro.core.insoket.client.INSocketClient;
@@ -83,6 +84,7 @@ public class INSocketServerTest {
 
             @Override
             public void onSocketFree(Socket socket, String message) {
+                clientEvents.add("FREE:" + message);
             }
         }, "127.0.0.1", toPort, id);
         c.setPassword(password);
@@ -116,6 +118,8 @@ public class INSocketServerTest {
         c.executeCommand("hello");
         assertEquals("ERROR:" + INSoketStatus.COMMAND_ERROR_UNAUTORIZZED, clientEvents.poll(5, SECONDS));
         assertTrue(calls.isEmpty());
+        // its identifier, sent without the key, names no thread
+        assertNull(server.findInSoketFromRemoteID("client-2"));
     }
 
     @Test
@@ -126,6 +130,26 @@ public class INSocketServerTest {
         t.join(5000);
         assertFalse(t.isAlive());
         assertFalse(t.isOpen());
+    }
+
+    @Test
+    public void closeWhileReadingEndsTheConnection() throws Exception {
+        INSocketClient c = client("secret", "client-5", port);
+        INSocketThread t = thread("client-5");
+        c.close();
+        t.join(5000);
+        assertFalse(t.isAlive());
+    }
+
+    @Test
+    public void socketFreeOfAThreadInOldMode() throws Exception {
+        INSocketClient c = client("secret", "client-6", port);
+        INSocketThread t = thread("client-6");
+        assertTrue(clientEvents.poll(5, SECONDS).startsWith("OK:"));
+        c.executeCommand("Pronto");
+        calls.poll(5, SECONDS);
+        t.executeCommand("SOCKET_FREE:1");
+        assertEquals("FREE:SOCKET_FREE:1", clientEvents.poll(5, SECONDS));
     }
 
     @Test

@@ -108,7 +108,6 @@ public class INSocketClient extends Thread {
     @Override
     public synchronized void start() {
         super.start();
-        Connect(yourIdentifier);
         long timeout = 10 * 1000;
 
         long start = System.currentTimeMillis();
@@ -136,7 +135,7 @@ public class INSocketClient extends Thread {
 
         try {
             
-            insoketUtility.writeINUTF("SET_IDENTIFIER:" + identifier, dout);
+            insoketUtility.writeINUTF((aes != null) ? aes.encryptToHexString("SET_IDENTIFIER:" + identifier) : "SET_IDENTIFIER:" + identifier, dout);
             yourIdentifier = identifier;
             INConsole.println("com.calratro.core.insoket.client.INSocketClient.Connect() - Connection Completed");
 
@@ -178,6 +177,13 @@ public class INSocketClient extends Thread {
     public void close() {
         closeConnection.set(true);
         this.interrupt();
+        try {
+            // a blocked read ends only when its socket is closed
+            if (currentSocket != null)
+                currentSocket.close();
+        } catch (IOException ex) {
+            Logger.getLogger(INSocketClient.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 
     @Override
@@ -190,6 +196,7 @@ public class INSocketClient extends Thread {
             currentSocket = new Socket(ipclient, port);
             din = new DataInputStream(currentSocket.getInputStream());
             dout = new DataOutputStream(currentSocket.getOutputStream());
+            Connect(yourIdentifier);
             String message = "";
 
             while (closeConnection.get() != true) {
@@ -209,7 +216,7 @@ public class INSocketClient extends Thread {
                         } else {
                             String decriptedMessage = (aes != null) ? aes.decryptFromHexString(message) : message;
                             if (!decriptedMessage.isEmpty()) {
-                                if (decriptedMessage.indexOf("SOCKET_FREE:") > 1) {
+                                if (decriptedMessage.indexOf("SOCKET_FREE:") > -1) {
                                     socketFreeComplete.set(false);
                                     sevent.onSocketFree(currentSocket, decriptedMessage);
                                     socketFreeComplete.set(true);
@@ -232,8 +239,10 @@ public class INSocketClient extends Thread {
             currentSocket.close();
 
         } catch (IOException ex) {
-            Logger.getLogger(INSocketClient.class.getName()).log(Level.SEVERE, null, ex);
-            sevent.onServerConnectionError(INSoketStatus.CONNECTION_ERROR.toString());
+            if (!closeConnection.get()) {// not the socket that close() closed
+                Logger.getLogger(INSocketClient.class.getName()).log(Level.SEVERE, null, ex);
+                sevent.onServerConnectionError(INSoketStatus.CONNECTION_ERROR.toString());
+            }
             socketFreeComplete.set(true);
         } catch (Exception ex) {
             Logger.getLogger(INSocketClient.class.getName()).log(Level.SEVERE, null, ex);
@@ -274,6 +283,7 @@ public class INSocketClient extends Thread {
 
         File bitFile = new File(filePath);
 
+        semaphore.lock();// no command written in the middle of the file
         try (DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(currentSocket.getOutputStream()));) {
 
             try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(bitFile));) {
@@ -282,6 +292,8 @@ public class INSocketClient extends Thread {
 
         } catch (IOException ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            semaphore.unlock();
         }
 
     }
