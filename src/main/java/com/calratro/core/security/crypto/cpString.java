@@ -73,7 +73,6 @@ public class cpString {
         String pathern=fullB64.substring(0,nbyte);
         int centra=(pathern.length()-pass.length())/2;
         pathern=pathern.substring(0,centra)+pass+pathern.substring(centra+pass.length(),pathern.length());
-        INConsole.println(pathern);
         return pathern;
     }
     public static String setAndChangeTo32BitString(String tx){
@@ -98,7 +97,7 @@ public class cpString {
             return input;
     	ByteArrayOutputStream out = new ByteArrayOutputStream();
     	GZIPOutputStream gzip = new GZIPOutputStream(out);
-    	gzip.write(input.getBytes());
+    	gzip.write(input.getBytes("UTF-8"));
     	gzip.close();
     	String outStr = out.toString("ISO-8859-1");
         INConsole.println("Output String lenght : " + outStr.length());
@@ -108,13 +107,14 @@ public class cpString {
         if(input==null || input.length()==0)
             return input;
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(input.getBytes("ISO-8859-1")));
-        BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "ISO-8859-1"));
-        String outStr = "";
-        String line;
-        while ((line=bf.readLine())!=null) {
-                outStr += line;
+        BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
+        StringBuilder outStr = new StringBuilder();
+        char[] chars = new char[4096];
+        int read;
+        while ((read=bf.read(chars))!=-1) {
+                outStr.append(chars, 0, read);
         }
-        return outStr;
+        return outStr.toString();
     }
     
 }

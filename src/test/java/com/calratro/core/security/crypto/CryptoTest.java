@@ -1,8 +1,12 @@
 package com.calratro.core.security.crypto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -49,5 +53,27 @@ public class CryptoTest {
     public void aesOutputIsHexOnly() throws Exception {
         String hex = aes("secret pass").encryptToHexString("hello\u00ff");
         assertTrue(hex, hex.matches("[0-9A-F]+"));
+    }
+
+    @Test
+    public void derivedKeyIsNotPrinted() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        String key;
+        try {
+            key = cpString.setAndChangeToBitString("secret pass", 32);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains(key));
+    }
+
+    // cpString zip / unzip
+
+    @Test
+    public void zipRoundTrip() throws Exception {
+        String text = "àè €\nsecond line\r\nthird";
+        assertEquals(text, cpString.unzip(cpString.zip(text)));
     }
 }
