@@ -1,6 +1,7 @@
 package com.calratro.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calratro.CalratroHttpHandler;
@@ -42,7 +43,10 @@ public class NetTest {
         new INMulticastPublicher(port, "NetTest").multicast(data);
         assertEquals(data, received.poll(5, TimeUnit.SECONDS));
         assertTrue(received.isEmpty());
+        // stopped while it waits for a datagram
         receiver.interrupt();
+        receiver.join(5000);
+        assertFalse(receiver.isAlive());
     }
 
     @Test

@@ -101,7 +101,11 @@ public class INMulticastReceiver extends Thread {
 			socket.close();
 			INConsole.println("com.calratro.net.multicast.INMulticastReceiver.run() -> Close");
 		} catch (IOException ex) {
-			Logger.getLogger(INMulticastReceiver.class.getName()).log(Level.SEVERE, null, ex);
+			if (!exit.get()) // not the socket that interrupt() closed
+				Logger.getLogger(INMulticastReceiver.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			if (socket != null)
+				socket.close();
 		}
 
 	}
@@ -110,6 +114,9 @@ public class INMulticastReceiver extends Thread {
 	public void interrupt() {
 		super.interrupt();
 		exit.set(true);
+		// a blocked receive ends only when its socket is closed
+		if (socket != null)
+			socket.close();
 	}
 
 }
