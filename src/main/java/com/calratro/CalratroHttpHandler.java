@@ -150,11 +150,6 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             }
             return;
         }
-        // the homes/<id>/<user>/uploadfile/... path of a web file store (INHTTPClient.downLoadFile)
-        if (command.startsWith("homes/")) {
-            setBytes(response, fileUnder(INBridge.homeUserPath, command.substring("homes/".length())));
-            return;
-        }
 
         Connection cnn_server = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null);
         // the link of INUrlUtil.getNewShortLink: the browser is sent to the stored link
@@ -225,6 +220,12 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
     }
 
     private void answerInSession(String command, INHttpRequestParams params, INWebSession session, HttpResponse response, HttpRequest request) throws Exception {
+        // the homes/<id>/<user>/uploadfile/... path of a web file store (INHTTPClient.downLoadFile), of the session's user only
+        if (command.startsWith("homes/")) {
+            String home = session.getCalratroID().getCalratroID() + "/" + session.getCurrentWebUserStr() + "/";
+            setBytes(response, command.startsWith("homes/" + home) ? fileUnder(INBridge.homeUserPath + "/" + home, command.substring(("homes/" + home).length())) : null);
+            return;
+        }
         switch (command.toLowerCase()) {
             case "update_session":
                 try (Connection cnn = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER, null)) {
@@ -321,6 +322,10 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
             case "read_message_by_id":
             case "read_crypto_message_by_id":
                 WebMessage message = (WebMessage) session.getCalratroID()._getWebMessagesByID(params.getNoNullParamValue("id_web_message"));
+                // a message from or to the session's user only, as read_message_from_origin and delete_message_by_id
+                if (message != null && !message.getMsg_From().equalsIgnoreCase(session.getCurrentWebUserStr()) && !message.getMsg_To().equalsIgnoreCase(session.getCurrentWebUserStr())) {
+                    message = null;
+                }
                 if (message != null && command.equalsIgnoreCase("read_crypto_message_by_id")) {
                     decryptMessage(message, params.getNoNullParamValue("secret_key"));
                 }

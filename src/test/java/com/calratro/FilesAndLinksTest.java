@@ -57,9 +57,9 @@ public class FilesAndLinksTest {
     }
 
     /**
-     * The bytes sent with HTTPUploader and read back with INHTTPClient.downLoadFile
+     * An INHTTPClient of ann with a new session
      */
-    static byte[] uploadAndDownload(byte[] content) throws Exception {
+    static INHTTPClient client() throws Exception {
         INHTTPClientCredential credential = new INHTTPClientCredential();
         credential.setCalratroID("acme");
         credential.setLogin("ann");
@@ -70,7 +70,14 @@ public class FilesAndLinksTest {
         config.setCalratroCredential(credential);
         INHTTPClient client = new INHTTPClient(config, "");
         client.getNewWebSession(false, false);
+        return client;
+    }
 
+    /**
+     * The bytes sent with HTTPUploader and read back with INHTTPClient.downLoadFile
+     */
+    static byte[] uploadAndDownload(byte[] content) throws Exception {
+        INHTTPClient client = client();
         File source = File.createTempFile("upload", ".bin");
         File target = new File(source.getPath() + ".back");
         Files.write(source.toPath(), content);
@@ -101,6 +108,39 @@ public class FilesAndLinksTest {
     public void emptyFileAndFileOfOneChunk() throws Exception {
         assertArrayEquals(new byte[0], uploadAndDownload(new byte[0]));
         assertArrayEquals(new byte[]{7}, uploadAndDownload(new byte[]{7}));
+    }
+
+    @Test
+    public void homeFileOnlyToItsUserInASession() throws Exception {
+        String ann = "::inceptiumid=acme::user=ann::session=" + session;
+        String[] store = TestServer.get("get_web_file_store_id?boxposition=box::filename=mine.txt" + ann).split("\n")[1].split(",");
+        TestServer.get("put_web_file_store?id=" + store[0] + "::data=bWluZQ==" + ann);
+        TestServer.get("put_web_file_store?id=" + store[0] + "::data=EOF" + ann);
+        assertEquals("200\nmine", TestServer.get(store[1] + "?" + ann.substring(2)));
+        assertEquals("401\nUnauthorized", TestServer.get(store[1]));
+        assertEquals("404\nFILE_NOT_FOUND", TestServer.get(store[1] + "?inceptiumid=acme::user=bob::session=" + TestServer.session("acme", "bob", "pw")));
+    }
+
+    @Test
+    public void chunkLostMidUploadIsNotReportedComplete() throws Exception {
+        INHTTPClient client = client();
+        String session = client.getCurrentWebSession();
+        File source = File.createTempFile("upload", ".bin");
+        Files.write(source.toPath(), new byte[100]);
+        String[] status = {""};
+        HTTPUploader uploader = new HTTPUploader(source.getPath(), "lost.bin", 10, client);
+        uploader.addUploaderEvent(new HTTPUploaderEvent() {
+            public void uploadComplete(String webStorePathName) {
+                status[0] = webStorePathName;
+            }
+
+            // the second of the five chunks is sent with a session the server does not know
+            public void onUploadInProgress(long totalSize, long uploaded) {
+                client.setCurrentWebSession(uploaded == 40 ? "none" : session);
+            }
+        });
+        uploader.startUpload("box");
+        assertEquals(CalratroHttpHandler.SESSION_NOT_FOUND, status[0]);
     }
 
     @Test

@@ -114,6 +114,8 @@ public class UsersMessagesTest {
         assertEquals("hello", message.getString("message"));
         assertEquals("um_from", message.getString("msg_From"));
         assertTrue(message.getLong("time_created") > 0);
+        // not to another user of the Calratro ID
+        assertEquals("", get("admin", superSession, "read_message_by_id?id_web_message=" + id));
         assertEquals("SQL_UPDATE_SUCCESS", get("um_to", to, "delete_message_by_id?id_web_message=" + id));
         assertEquals("DELETED", read("um_to", to, "read_message_by_id?id_web_message=" + id).getString("message_status_to"));
     }

@@ -533,7 +533,11 @@ public class INHTTPClient {
 		String responseBody = "";
 
 		try {
-			String request = httpCalratroConfig.getServerUrl() + URLEncoder.encode(path, "UTF-8");
+			// with the session, in which the server gives the files of its user's home folder
+			String request = httpCalratroConfig.getServerUrl() + URLEncoder.encode(path, "UTF-8")
+					+ (currentWebSession.isEmpty() ? "" : (path.contains("?") ? "::" : "?") + "inceptiumid="
+							+ httpCalratroConfig.getCalratroCredential().getCalratroID() + "::user="
+							+ httpCalratroConfig.getCalratroCredential().getLogin() + "::session=" + currentWebSession);
 			log(request);
 
 			HttpGet httpget = new HttpGet(request);

@@ -78,8 +78,9 @@ public class HTTPUploader {
             int n = 0;
             totalByteUploaded = 0; 
             long momByteUpload = 0; 
+            String rest = WebFileStoreStatus.WRITE_FRAME_COMPLETED.toString();
 
-            while (n != -1) {
+            while (n != -1 && rest.equals(WebFileStoreStatus.WRITE_FRAME_COMPLETED.toString())) {
                 n = in.read(serie);
                 try{
                     if (n != -1) {
@@ -98,20 +99,22 @@ public class HTTPUploader {
                                 mom[i] = serie[i];
                             }
                             data = Base64.getEncoder().encodeToString(mom);
-                            httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
+                            rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
                         }
                         else{
                             data = Base64.getEncoder().encodeToString(serie);
-                            httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
+                            rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
                        }
                     }
                 } catch (Exception e) {
                     Logger.getLogger(HTTPUploader.class.getName()).log(Level.SEVERE, null, e);
                     n = -1;
+                    rest = WebFileStoreStatus.ERROR_DURING_WRITE_FILE.toString();
                 }
             }
-            String rest = 
-                    httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data=EOF::", true, true);
+            // the file is closed only when every chunk was written; else the upload ends with the failed chunk's answer
+            if (rest.equals(WebFileStoreStatus.WRITE_FRAME_COMPLETED.toString()))
+                rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data=EOF::", true, true);
             if (uploadEvent!=null){
                 uploadEvent.uploadComplete(rest); 
             }
