@@ -3,22 +3,22 @@ package com.calratro.httpclient;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
-import org.apache.http.conn.ssl.TrustAllStrategy;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.ssl.SSLContextBuilder;
 
 /**
- * HttpClient that accepts the server's certificate whoever signs it and whatever host it names.
+ * HttpClient that checks the server's certificate against the JVM's trusted authorities and the host it names,
+ * as the client of INHTTPClient.sendCommand does.
  */
 public class INHttpInsecureClientFactory {
 
 	public CloseableHttpClient build_HttpClient() {
 		try {
 			return HttpClients.custom()
-					.setSSLContext(SSLContextBuilder.create().loadTrustMaterial(TrustAllStrategy.INSTANCE).build())
-					.setSSLHostnameVerifier(NoopHostnameVerifier.INSTANCE)
+					.setSSLContext(SSLContextBuilder.create().build())
+					.setSSLHostnameVerifier(new DefaultHostnameVerifier())
 					.build();
 		} catch (Exception ex) {
 			Logger.getLogger(INHttpInsecureClientFactory.class.getName()).log(Level.SEVERE, null, ex);
