@@ -20,7 +20,7 @@ public class INWebSessionComunication {
         return rest;
         
     }
-    public void WriteResposteFromClient(String respose) {
+    public synchronized void WriteResposteFromClient(String respose) {
         if (currentCommand != null) {
             currentCommand.setCommandExecuted(true);
             currentCommand.setResponseFromClient(respose);
