@@ -98,11 +98,11 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
     }
 
     private static WebCalratroID findCalratroID(Connection cnn, String calratroID) {
-        return (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", calratroID.replace("'", "''"));
+        return (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", calratroID);
     }
 
     private static WebRecordSession sessionRow(Connection cnn, String sessionID) {
-        return (WebRecordSession) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebRecordSession.class, "sessionID", sessionID.replace("'", "''"));
+        return (WebRecordSession) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebRecordSession.class, "sessionID", sessionID);
     }
 
     /**
@@ -159,7 +159,7 @@ public class CalratroHttpHandler implements HttpAsyncRequestHandler<HttpRequest>
         Connection cnn_server = connection(INServerRequestType.NEW_SQLCONNECTION_SERVER_EVER_OPENED, null);
         // the link of INUrlUtil.getNewShortLink: the browser is sent to the stored link
         if (command.equalsIgnoreCase("shortlink")) {
-            INShortLink link = (INShortLink) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, INShortLink.class, "id_INShortLink", params.getNoNullParamValue("link").replace("'", "''"));
+            INShortLink link = (INShortLink) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, INShortLink.class, "id_INShortLink", params.getNoNullParamValue("link"));
             if (link == null) {
                 response.setStatusCode(HttpStatus.SC_NOT_FOUND);
                 setText(response, "LINK_NOT_FOUND");

@@ -15,10 +15,12 @@ import com.calratro.util.INJSonUtility;
 
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -88,7 +90,7 @@ public class INFactoryRecords {
 
     public INAbstractRecordObject findFirsRecord(String whereclausle, Class cl) {
         INAbstractRecordObject rec = null;
-        List<INAbstractRecordObject> list = getRecordsObjects(cnn, whereclausle, "", "10", cl);
+        List<INAbstractRecordObject> list = getRecordsObjects(getLocalCnn(), whereclausle, "", "10", cl);
         if (!list.isEmpty()) {
             rec = list.get(0);
         }
@@ -111,7 +113,8 @@ public class INFactoryRecords {
             if (!limt.isEmpty()) {
                 limt = "LIMIT " + limt;
             }
-            whereclausule = analizeWhereClausule(whereclausule, c);
+            List<Object> values = new ArrayList<>();
+            whereclausule = analizeWhereClausule(whereclausule, c, values);
             if (!whereclausule.isEmpty()) {
                 whereclausule = "where record_deleted=false and (" + whereclausule.replace("where", "") + ") ";
             } else {
@@ -159,8 +162,8 @@ public class INFactoryRecords {
                 Logger.getLogger(INFactoryRecords.class.getName()).log(Level.SEVERE, null, ex);
             }
 
-            Statement st = cnn.createStatement();
-            ResultSet rs = st.executeQuery("select * from " + c.getSimpleName() + " " + whereclausule + " " + order + " " + limt);
+            PreparedStatement st = prepareStatementWithValues(cnn, "select * from " + c.getSimpleName() + " " + whereclausule + " " + order + " " + limt, values);
+            ResultSet rs = st.executeQuery();
             int totrecord = 0;
             if (rs.last()) {
                 totrecord = rs.getRow();
@@ -191,7 +194,8 @@ public class INFactoryRecords {
             if (!limt.isEmpty()) {
                 limt = "LIMIT " + limt;
             }
-            whereclausule = analizeWhereClausule(whereclausule, c);
+            List<Object> values = new ArrayList<>();
+            whereclausule = analizeWhereClausule(whereclausule, c, values);
             if (!whereclausule.isEmpty()) {
                 whereclausule = "where record_deleted=false and (" + whereclausule.replace("where", "") + ") ";
             } else {
@@ -247,8 +251,8 @@ public class INFactoryRecords {
                 Logger.getLogger(INFactoryRecords.class.getName()).log(Level.SEVERE, null, ex);
             }
 
-            Statement st = cnn.createStatement();
-            ResultSet rs = st.executeQuery("select * from " + c.getSimpleName() + " " + whereclausule + " " + order + " " + limt);
+            PreparedStatement st = prepareStatementWithValues(cnn, "select * from " + c.getSimpleName() + " " + whereclausule + " " + order + " " + limt, values);
+            ResultSet rs = st.executeQuery();
             int totrecord = 0;
             if (rs.last()) {
                 totrecord = rs.getRow();
@@ -294,7 +298,8 @@ public class INFactoryRecords {
             cnn = cnn_sql;
         }
         List<INAbstractRecordObject> records = new ArrayList<>();
-        whereclausule = analizeWhereClausule(whereclausule, c);
+        List<Object> values = new ArrayList<>();
+        whereclausule = analizeWhereClausule(whereclausule, c, values);
         if (!limt.isEmpty()) {
             limt = "LIMIT " + limt;
         }
@@ -328,9 +333,9 @@ public class INFactoryRecords {
         }
         whereclausule = whereclausule + getWereClausuleSpecificINBaseRecor(c);
         try {
-            Statement st = cnn.createStatement();
             String sqlscript = "select * from " + c.getSimpleName() + " " + whereclausule + " " + order + " " + limt;
-            ResultSet rs = st.executeQuery(sqlscript);
+            PreparedStatement st = prepareStatementWithValues(cnn, sqlscript, values);
+            ResultSet rs = st.executeQuery();
             int totrecord = 0;
             if (rs.last()) {
                 totrecord = rs.getRow();
@@ -398,7 +403,8 @@ public class INFactoryRecords {
         }
 
         List<INAbstractRecordObject> records = new ArrayList<>();
-        whereclausule = analizeWhereClausule(whereclausule, c);
+        List<Object> values = new ArrayList<>();
+        whereclausule = analizeWhereClausule(whereclausule, c, values);
 
         if (!whereclausule.isEmpty()) {
             whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "")+") ";
@@ -430,9 +436,9 @@ public class INFactoryRecords {
         }
         whereclausule = whereclausule + getWereClausuleSpecificINBaseRecor(c);
         try {
-            Statement st = cnn.createStatement();
             String sqlscript = "select * from " + c.getSimpleName() + " " + whereclausule + " " + order;
-            ResultSet rs = st.executeQuery(sqlscript);
+            PreparedStatement st = prepareStatementWithValues(cnn, sqlscript, values);
+            ResultSet rs = st.executeQuery();
             int totrecord = 0;
             int totPage=0;
             if (rs.last()) {
@@ -523,6 +529,8 @@ public class INFactoryRecords {
         Connection cnn_other = getConnectionFromClass(c);
         if (cnn_other != null) {
             cnn = cnn_other;
+        } else if (cnn == null) {
+            cnn = getLocalCnn();
         }
 
         resutlExecuteClass = c;
@@ -607,7 +615,7 @@ public class INFactoryRecords {
         return getSingleRecordObjectEventControll(getLocalCnn(), c, whereclausule, disableevent);
     }
 
-    public INAbstractRecordObject getSingleRecordObjectEventControll(Connection cnn_sql, Class c, String whereclausule, boolean disable_event) {
+    public INAbstractRecordObject getSingleRecordObjectEventControll(Connection cnn_sql, Class c, String whereclausule, boolean disable_event, Object... values) {
         boolean group_dependet = false;
         Connection cnn_other = getConnectionFromClass(c);
         Connection cnn;
@@ -648,17 +656,18 @@ public class INFactoryRecords {
         whereclausule = whereclausule + getWereClausuleSpecificINBaseRecor(c);
         try {
             String sqlscript = "select * from " + c.getSimpleName() + " " + whereclausule;
+            String cachekey = sqlscript + Arrays.toString(values);
 
             if(cache_record && currentSession!=null){
-                INAbstractRecordObject restObj = currentSession.findInAbstractRecordChache(sqlscript);
+                INAbstractRecordObject restObj = currentSession.findInAbstractRecordChache(cachekey);
                 if(restObj!=null){
                     return restObj;
                 }
             }
 
-            Statement st = cnn.createStatement();
+            PreparedStatement st = prepareStatementWithValues(cnn, sqlscript, Arrays.asList(values));
 
-            ResultSet rs = st.executeQuery(sqlscript);
+            ResultSet rs = st.executeQuery();
             if (rs.next()) {
                 onj = (INAbstractRecordObject) c.newInstance();
                 onj.setSql_connection(cnn);
@@ -672,7 +681,7 @@ public class INFactoryRecords {
             st.close();
 
             if(cache_record && currentSession!=null && onj!=null){
-                currentSession.addAbstractRecordInCache(sqlscript,onj);
+                currentSession.addAbstractRecordInCache(cachekey,onj);
             }
 
 
@@ -684,15 +693,15 @@ public class INFactoryRecords {
     }
 
     public INAbstractRecordObject getSingleRecordObject(Connection cnn, Class c, String fieldName, String searchvalue) {
-        return getSingleRecordObjectEventControll(cnn, c, "where " + fieldName + "='" + searchvalue + "'", false);
+        return getSingleRecordObjectEventControll(cnn, c, "where " + fieldName + "=?", false, searchvalue);
     }
 
     public INAbstractRecordObject getSingleRecordObjectFromID(Connection cnn, Class c, String id_record, boolean disable_event) {
-        return getSingleRecordObjectEventControll(cnn, c, "where id_" + c.getSimpleName() + "='" + id_record + "'", disable_event);
+        return getSingleRecordObjectEventControll(cnn, c, "where id_" + c.getSimpleName() + "=?", disable_event, id_record);
     }
 
     public INAbstractRecordObject getSingleRecordObject(Connection cnn, Class c, String fieldName, String searchvalue, boolean disable_event) {
-        return getSingleRecordObjectEventControll(cnn, c, "where " + fieldName + "='" + searchvalue + "'", disable_event);
+        return getSingleRecordObjectEventControll(cnn, c, "where " + fieldName + "=?", disable_event, searchvalue);
     }
 
     private Connection getConnectionFromClass(Class c) {
@@ -713,7 +722,16 @@ public class INFactoryRecords {
         }
     }
 
-    private String analizeWhereClausule(String wherecla, Class record) {
+    private static PreparedStatement prepareStatementWithValues(Connection cnn, String sqlscript, List<Object> values) throws SQLException {
+        PreparedStatement st = cnn.prepareStatement(sqlscript);
+        for (int i = 0; i < values.size(); i++) {
+            st.setObject(i + 1, values.get(i));
+        }
+        return st;
+    }
+
+    // a calratro= search gives its words as values of the ? it puts in the where clause
+    private String analizeWhereClausule(String wherecla, Class record, List<Object> values) {
         if (wherecla.startsWith("calratro=")) {
             String momwhere = wherecla.replaceFirst("calratro=", "");
             String[] pezziwhere = momwhere.split(" "); // explode using spaces
@@ -726,7 +744,8 @@ public class INFactoryRecords {
                         sql_campo = "";
                         for (int i = 0; i < pezziwhere.length; i++) {
                             String cerca = pezziwhere[i];
-                            sql_campo = sql_campo + "and " + f.getFieldName() + " like '%" + cerca.replaceAll("'", "''") + "%' ";
+                            sql_campo = sql_campo + "and " + f.getFieldName() + " like ? ";
+                            values.add("%" + cerca + "%");
                         }
                         sql_intero = sql_intero + " or (" + sql_campo.replaceFirst("and", "") + ")";
                     }

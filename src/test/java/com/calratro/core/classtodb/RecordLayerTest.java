@@ -219,4 +219,27 @@ public class RecordLayerTest {
         assertEquals("page-0", rows.getJSONObject(0).getString("name"));
         assertFalse(rows.getJSONObject(0).has("note"));
     }
+
+    @Test
+    public void valuesWithAQuoteOrABackslash() throws Exception {
+        TRecAll r = new TRecAll();
+        r.setSql_connection(cnn);
+        r.setName("it's");
+        r.setNote("rock'n'roll");
+        assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS, r.addToDB("O'Neil"));
+        INFactoryRecords factory = INFactoryRecords.getNewIstance(cnn);
+        assertEquals("O'Neil", ((TRecAll) factory.getSingleRecordObject(cnn, TRecAll.class, "name", "it's")).getId_TRecAll());
+        assertEquals("it's", ((TRecAll) factory.getSingleRecordObjectFromID(cnn, TRecAll.class, "O'Neil", false)).getName());
+        // calratro= search: a backslash before a quote stays in the searched text
+        assertEquals(1, factory.getRecordsObjects(cnn, "calratro=rock\\'n", "", "", TRecAll.class).size());
+    }
+
+    @Test
+    public void factoryOfASessionReadsOnItsConnection() throws Exception {
+        add(TRecAll.class, "in-session", 1, null);
+        INFactoryRecords factory = INFactoryRecords.getNewIstance(session("ann", "users", ""));
+        assertEquals("in-session", ((TRecAll) factory.findFirsRecord("where name='in-session'", TRecAll.class)).getName());
+        factory.loadFactoryResultSet("where name='in-session'", "", "", TRecAll.class);
+        assertEquals("in-session", ((TRecAll) factory.nextINAbstractRecord()).getName());
+    }
 }
