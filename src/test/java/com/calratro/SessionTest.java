@@ -1,10 +1,14 @@
 package com.calratro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calratro.bridge.INBridge;
+import com.calratro.bridge.srvrequest.INServerRequestType;
+import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.websession.INWebSession;
+import com.calratro.db.model.inceptiumid.WebCalratroID;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -91,5 +95,22 @@ public class SessionTest {
             }
         }
         assertTrue(rowGone);
+    }
+
+    @Test
+    public void sessionRowWithAnotherSignatureRestoresNothing() throws Exception {
+        String session = TestServer.session("super", "admin", "admin");
+        Connection cnn = TestDB.connect();
+        WebCalratroID superID = (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", "super");
+        assertNull(INBridge.controllerWebSession.getSessionFromDB(superID, superID._getWebUser("admin"), cnn, "not the signature", session));
+    }
+
+    @Test
+    public void sessionWithoutConnectionClosesItsSchedulerConnection() throws Exception {
+        INWebSession session = new INWebSession(60000);
+        session.setID_Session("NOCONNECTION");
+        Connection scheduler = (Connection) INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED, null, "NOCONNECTION").getReturnedObject();
+        session.close();
+        assertTrue(scheduler.isClosed());
     }
 }

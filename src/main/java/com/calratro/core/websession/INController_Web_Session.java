@@ -326,7 +326,8 @@ public class INController_Web_Session {
 
         INWebSession rest = null;
         WebRecordSession record_sessio = (WebRecordSession) INFactoryRecords.getNewIstance(cnn_connection_service).getSingleRecordObject(cnn_connection_service, WebRecordSession.class, "sessionID", defaultIDSession);
-        if (record_sessio != null) {
+        // a signature that does not match opens no session (get_new_session gives none)
+        if (record_sessio != null && cpSHA.getSHAString(signature, "SHA-256").equals(this.signature)) {
             INWebSession sess_rest = get_new_session(calratroID, currentWebUser, cnn_calratroID, signature, defaultIDSession, record_sessio.getTimeOutSession());
             sess_rest.setTime_created(record_sessio.getLastupdate());
             rest = sess_rest;

@@ -573,7 +573,10 @@ public final class INWebSession extends INObject
 
             Open = false;
 
-            cnn_sql.close();
+            if (cnn_sql != null)
+            {
+                cnn_sql.close();
+            }
 
             INServerRequest req = INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED, null, getID_Session());
             Connection cnn_scheduler = (Connection) req.getReturnedObject();
