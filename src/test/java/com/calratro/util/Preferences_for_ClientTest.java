@@ -22,6 +22,17 @@ public class Preferences_for_ClientTest {
         public void setSeen(long v) { seen = v; }
     }
 
+    public static class TContact {
+        @INAnnClass(save = "1", type = 2)
+        private String mail = "ann@nowhere.com";
+        @INAnnClass(save = "1", type = 2)
+        private String nick = null;
+        public String getMail() { return mail; }
+        public void setMail(String v) { mail = v; }
+        public String getNick() { return nick; }
+        public void setNick(String v) { nick = v; }
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -50,5 +61,14 @@ public class Preferences_for_ClientTest {
             INClassToDB.getNewInstance(lite).ReadObjectFieldFromDB(seen, false, true);
             assertEquals(1700000000000L, seen.getSeen());
         }
+    }
+
+    @Test
+    public void stringFormKeepsAnAtSignAndANull() throws Exception {
+        TContact copy = new TContact();
+        copy.setMail("");
+        INClassToDB.getNewInstance(null).SaveObjectProprertyFromString(copy, INClassToDB.getNewInstance(null).getObjectFieldToString(new TContact()));
+        assertEquals("ann@nowhere.com", copy.getMail());
+        assertEquals("", copy.getNick());
     }
 }

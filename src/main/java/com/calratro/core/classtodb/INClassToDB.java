@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /*
  *
@@ -451,7 +452,7 @@ public class INClassToDB {
                         default: 
                         break;
                    };
-                     rest=rest+"\n"+"[begin property]"+"\n"+"key="+pubblico.getName()+"\n"+"value="+valore_campo.replaceAll("\n","@n")+"\n"+"type="+tipo_campo+"\n"+"[end property]";
+                     rest=rest+"\n"+"[begin property]"+"\n"+"key="+pubblico.getName()+"\n"+"value="+textOrEmpty(valore_campo).replace("@","@@").replace("\n","@n")+"\n"+"type="+tipo_campo+"\n"+"[end property]";
 
                }
           }
@@ -567,7 +568,7 @@ public class INClassToDB {
                 String[] prorieta=string.split("\n");
                 Rigo r=new Rigo();
                 r.setKey(prorieta[0].replaceFirst("key=", "").replaceAll("\n",""));
-                r.setValue(prorieta[1].replaceFirst("value=", "").replaceAll("\n","").replaceAll("@n", "\n"));  // ripristina i ritorni a capo
+                r.setValue(Pattern.compile("@([@n])").matcher(prorieta[1].replaceFirst("value=", "").replaceAll("\n","")).replaceAll(m -> m.group(1).equals("n") ? "\n" : "@"));  // ripristina i ritorni a capo e le @ raddoppiate
                 r.setType(prorieta[2].replaceFirst("type=", "").replaceAll("\n",""));
                 r.setChiave_presente(true);
                 TuttiIRighi.add(r);
