@@ -132,6 +132,7 @@ public class INClassToSQLDB
               String createstr ="CREATE VIEW " + db_name+"."+nome_tabella+" AS "+ q.getPersonalSQLQuery();
               INBridge.factoryLog.log("ClassToSQLDB: " + createstr);
               st.execute(createstr);
+              st.close();
               INBridge.factoryLog.log("CalratroServices: Create or Replace Query View -> " + nome_tabella);
           }
           
@@ -155,6 +156,7 @@ public class INClassToSQLDB
           String createstr ="CREATE TRIGGER " + db_name+"."+nome_trigger+" "+ q.getPersonalTrigger();
           INBridge.factoryLog.log("ClassToSQLDB: " + createstr);
           st.execute(createstr);
+          st.close();
           INBridge.factoryLog.log("CalratroServices: Create or Replace TRIGGER -> " + nome_trigger);
           
           

@@ -125,14 +125,14 @@ public class INFactoryRecordsForHTTPReq {
             if (INClassUtility.getNewInstance().findClass(c,INQueryView.class)) {
                 String str_rest_qyery = INFactoryRecords.getNewIstance(session).getRecordsFromQueryView(cnn,"where id_" + c.getSimpleName() + "='" + safe_id + "'","","", c);
                 if (!str_rest_qyery.isEmpty()) {
-                    str_rest = str_rest_qyery.replaceAll("\\[", "").replaceAll("]", "");
+                    str_rest = str_rest_qyery.replaceFirst("^\\[", "").replaceFirst("]$", "");
                 }
             }
             else if (INClassUtility.getNewInstance().findClass(c,INVirtualRecord.class))
             {
                 INVirtualRecord vir = (INVirtualRecord) c.newInstance();
                 vir.setSession(session);
-                str_rest = vir.getRecordsObject(id).replaceAll("\\[", "").replaceAll("]", "");
+                str_rest = vir.getRecordsObject(id).replaceFirst("^\\[", "").replaceFirst("]$", "");
             
             }
             else

@@ -35,7 +35,7 @@ public class INWebSessionVarObj {
     }
 
     public boolean isTimeOut() {
-        return System.currentTimeMillis() > startTimeCreate + (getTimeOutInSecond() * 1000);
+        return System.currentTimeMillis() > startTimeCreate + (getTimeOutInSecond() * 1000L);
     }
 
     private String key = "";

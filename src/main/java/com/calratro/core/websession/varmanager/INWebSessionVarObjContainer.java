@@ -12,6 +12,7 @@ public class INWebSessionVarObjContainer {
         for (INWebSessionVarObj var : listobj) {
             if (var.getKey().equalsIgnoreCase(key) && var.getClassToWrite().getCanonicalName().equalsIgnoreCase(classtowrite.getCanonicalName())) {
                 //la var esiste la aggiorno
+                var.setTimeOutInSecond(timeOutInSecond);
                 var.setValue(value);
                 return;
             }
