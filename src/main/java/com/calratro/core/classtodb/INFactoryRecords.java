@@ -116,7 +116,7 @@ public class INFactoryRecords {
             List<Object> values = new ArrayList<>();
             whereclausule = analizeWhereClausule(whereclausule, c, values);
             if (!whereclausule.isEmpty()) {
-                whereclausule = "where record_deleted=false and (" + whereclausule.replace("where", "") + ") ";
+                whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
             } else {
                 whereclausule = "where record_deleted=false";
             }
@@ -197,7 +197,7 @@ public class INFactoryRecords {
             List<Object> values = new ArrayList<>();
             whereclausule = analizeWhereClausule(whereclausule, c, values);
             if (!whereclausule.isEmpty()) {
-                whereclausule = "where record_deleted=false and (" + whereclausule.replace("where", "") + ") ";
+                whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
             } else {
                 whereclausule = "where record_deleted=false";
             }

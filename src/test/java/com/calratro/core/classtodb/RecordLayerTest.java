@@ -90,6 +90,13 @@ public class RecordLayerTest {
         public boolean _isRecordUserDependent() { return false; }
     }
 
+    public static class TRecFarView extends INQueryView {
+        @Override
+        public String getPersonalSQLQuery() {
+            return "select id_TRecAll as id_TRecFarView, name, record_deleted from TRecAll where name like 'far-%'";
+        }
+    }
+
     static Connection cnn;
 
     @BeforeClass
@@ -100,6 +107,7 @@ public class RecordLayerTest {
             todb.UpdateObjectFieldToDB(c, TestDB.NAME);
         }
         todb.updateObjectQueryViewToDB(TRecView.class, TestDB.NAME, true);
+        todb.updateObjectQueryViewToDB(TRecFarView.class, TestDB.NAME, true);
     }
 
     static TRecAll add(Class c, String name, int num, INWebSession session) throws Exception {
@@ -241,5 +249,11 @@ public class RecordLayerTest {
         assertEquals("in-session", ((TRecAll) factory.findFirsRecord("where name='in-session'", TRecAll.class)).getName());
         factory.loadFactoryResultSet("where name='in-session'", "", "", TRecAll.class);
         assertEquals("in-session", ((TRecAll) factory.nextINAbstractRecord()).getName());
+    }
+
+    @Test
+    public void viewFilterOnAValueHoldingWhere() throws Exception {
+        add(TRecAll.class, "far-elsewhere", 1, null);
+        assertEquals(1, JSONArray.fromObject(INFactoryRecords.getNewIstance(cnn).getRecordsFromQueryView(cnn, "where name='far-elsewhere'", "", "", TRecFarView.class)).size());
     }
 }
