@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's own library libreriacpsoft (FunzioniVarie), which no registry serves.
- * Only the member the tree calls: AggiungiApostrofo puts a value inside a quoted SQL literal.
+ * Only the member the tree calls: AggiungiApostrofo puts a value inside a quoted SQL literal of MariaDB
+ * (a backslash doubled, as an apostrophe).
  */
 package libreriacpsoft;
 
@@ -10,6 +11,6 @@ public class FunzioniVarie
     {
         if (text == null)
             return "";
-        return text.replace("'", "''");
+        return text.replace("\\", "\\\\").replace("'", "''");
     }
 }

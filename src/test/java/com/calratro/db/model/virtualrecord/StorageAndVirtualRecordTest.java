@@ -36,6 +36,9 @@ public class StorageAndVirtualRecordTest {
         data.addToDB();
         assertEquals("https://calratro.example", INLocalStorage.getNewInstance(String.class, cnn).getValue("domain_name"));
         assertEquals("", INLocalStorage.getNewInstance(String.class, cnn).getValue("missing"));
+        data.setDataKey("C:\\temp");
+        data.addToDB();
+        assertEquals("https://calratro.example", INLocalStorage.getNewInstance(String.class, cnn).getValue("C:\\temp"));
     }
 
     @Test
