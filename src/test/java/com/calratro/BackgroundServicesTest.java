@@ -121,10 +121,13 @@ public class BackgroundServicesTest {
             WebCalratroID acme = (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", "acme");
             long due = System.currentTimeMillis() + 3000;
             INBridge.controllerINNotificationCenter.sendNotification("Meeting", "<b>Room 4</b> at ten", acme, "ann", due, due + 3600000, null, null, "", code);
-            assertTrue(waitFor(() -> query(cnn, "select id_INNotification from INNotification where notificationCode='" + code + "'") != null));
+            INBridge.controllerINNotificationCenter.sendNotification("Moved", "later", acme, "ann", due, due + 3600000, null, null, "", code + "-moved");
+            assertTrue(waitFor(() -> "2".equals(query(cnn, "select count(*) from INNotification where notificationCode like '" + code + "%'"))));
             String dueID = query(cnn, "select id_INNotification from INNotification where notificationCode='" + code + "'");
-            String laterID = JSONObject.fromObject(call(ann, "executemethod::class=" + INNotification.class.getName() + "::method=_setDateFromCalendar::start_Date="
-                    + (due + 3600000) + "::end_Date=" + (due + 7200000))).getString("id_INNotification");
+            String laterID = query(cnn, "select id_INNotification from INNotification where notificationCode='" + code + "-moved'");
+            // the calendar moves the second one an hour later
+            assertEquals(laterID, JSONObject.fromObject(call(ann, "executemethod::class=" + INNotification.class.getName() + "::method=_setDateFromCalendar::id_INNotification=" + laterID
+                    + "::start_Date=" + (due + 3600000) + "::end_Date=" + (due + 7200000))).getString("id_INNotification"));
             String laterAction = sendMailAction(ann, laterID);
             String dueAction = sendMailAction(ann, dueID);
 

@@ -296,15 +296,15 @@ public class INNotification extends INBaseRecord
    {
        String starDate = param.getNoNullParamValue("start_Date");
        String endDate = param.getNoNullParamValue("end_Date");
-       
-       if (this != null )
+       // the notification the calendar moved, named by its id
+       INNotification not = (INNotification) INFactoryRecords.getNewIstance(session).getSingleRecordObject(session.getCnn_sql(), INNotification.class, "id_INNotification", param.getNoNullParamValue("id_INNotification").replaceAll("'",""));
+       if (not != null )
        {
-           INNotification not = new INNotification();
            not.setStart_Date(Long.parseLong(starDate));
            not.setEnd_Date(Long.parseLong(endDate));
            
            not.setWeb_Session(session);
-           SQL_EXECUTE_STATUS statusUpdate = not.addToDB();
+           SQL_EXECUTE_STATUS statusUpdate = not.updateCurrentIDToDB(true);
            if( statusUpdate != SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS )
             return statusUpdate.toString();
            return not.toJsonString();
