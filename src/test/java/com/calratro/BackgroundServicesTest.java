@@ -8,6 +8,7 @@ import com.calratro.core.app.CalratroApp;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.scheduler.INNotification;
 import com.calratro.core.scheduler.INNotificationAction;
+import com.calratro.core.scheduler.action.INCalendarAbstractAction;
 import com.calratro.core.task.scheduler.INTaskActionScheduler;
 import com.calratro.db.model.app.AppsOfWebCalratroID;
 import com.calratro.db.model.app.WebCalratroApp;
@@ -22,6 +23,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -140,6 +142,37 @@ public class BackgroundServicesTest {
             JSONArray unread = JSONArray.fromObject(call(ann, "executemethod::class=" + INNotification.class.getName() + "::method=_getNotification::classappref=all"));
             assertEquals(1, unread.size());
             assertEquals("Meeting", unread.getJSONObject(0).getString("object"));
+        }
+    }
+
+    /** an action that fails at its first run */
+    public static class FailsOnce extends INCalendarAbstractAction {
+
+        static final AtomicInteger RUNS = new AtomicInteger();
+
+        public boolean execute(INNotificationAction action, INNotification notification) {
+            return RUNS.incrementAndGet() > 1;
+        }
+    }
+
+    @Test
+    public void failedActionRunAgainAndOneOfNoActionClassLeavesTheLoopRunning() throws Exception {
+        try (Connection cnn = TestDB.connect()) {
+            for (Class c : new Class[]{FailsOnce.class, Object.class}) {
+                INNotificationAction action = new INNotificationAction();
+                action.setSql_connection(cnn);
+                action.setId_INNotification("failing");
+                action.setActionCommandClass(c.getName());
+                action.addToDB("failing-" + c.getSimpleName());
+            }
+            INNotification not = new INNotification();
+            not.setSql_connection(cnn);
+            not.setStart_Date(System.currentTimeMillis());
+            not.addToDB("failing");
+            assertTrue(waitFor(() -> "1".equals(query(cnn, "select actionPerformed from INNotificationAction where id_INNotificationAction='failing-FailsOnce'"))));
+            assertEquals("0", query(cnn, "select last_bot_notification from INNotification where id_INNotification='failing'"));
+            cnn.createStatement().execute("delete from INNotificationAction where id_INNotificationAction='failing-Object'");
+            assertTrue(waitFor(() -> !"0".equals(query(cnn, "select last_bot_notification from INNotification where id_INNotification='failing'"))));
         }
     }
 

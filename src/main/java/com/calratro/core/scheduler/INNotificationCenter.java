@@ -132,7 +132,7 @@ public class INNotificationCenter {
 
     /**
      * Each due notification not yet notified runs the actions not yet performed (marked performed when
-     * they succeed), then gets its last_bot_notification
+     * they succeed), then, once all of them are performed, gets its last_bot_notification
      */
     private void executeDueNotifications() {
         INServerRequest req=INBridge.containerINServerRequest.addNewRequest(INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED,null,"");
@@ -143,6 +143,7 @@ public class INNotificationCenter {
             if (!not.isTimeOut()) {
                 continue;
             }
+            boolean performed=true;
             for (INAbstractRecordObject recordAction : not._getActionManagement()) {
                 INNotificationAction action=(INNotificationAction)recordAction;
                 if (action.isActionPerformed() || action.getActionCommandClass().isEmpty()) {
@@ -153,13 +154,18 @@ public class INNotificationCenter {
                     if (command.execute(action, not)) {
                         action.setActionPerformed(true);
                         action.updateCurrentIDToDB(true);
+                    } else {
+                        performed=false;
                     }
-                } catch (ReflectiveOperationException ex) {
+                } catch (ReflectiveOperationException | RuntimeException ex) {
+                    performed=false;
                     Logger.getLogger(INNotificationCenter.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
-            not.setLast_bot_notification(System.currentTimeMillis());
-            not.updateCurrentIDToDB(true);
+            if (performed) {
+                not.setLast_bot_notification(System.currentTimeMillis());
+                not.updateCurrentIDToDB(true);
+            }
         }
     }
 }
