@@ -36,6 +36,7 @@ import org.junit.Test;
 public class BackgroundServicesTest {
 
     static final Set<String> RUN_FOR = ConcurrentHashMap.newKeySet();
+    static final Set<String> FAILED_FOR = ConcurrentHashMap.newKeySet();
 
     /** a small app: only its name is looked for */
     static abstract class SmallApp extends CalratroApp {
@@ -43,12 +44,16 @@ public class BackgroundServicesTest {
 
     public static class SmallAction extends INTaskActionScheduler {
 
+        /** its first run fails: the next runs after the sleep time */
         public boolean execute(WebCalratroID incID, Connection cnn) {
+            if (FAILED_FOR.add(incID.getCalratroID())) {
+                throw new IllegalStateException("first run");
+            }
             return RUN_FOR.add(incID.getCalratroID());
         }
 
         public int getSleepTimeForAnyExecuteInMillisecond() {
-            return 60000;
+            return 1000;
         }
 
         public int getDelayTimeForFirstExecuteInMillisecond() {

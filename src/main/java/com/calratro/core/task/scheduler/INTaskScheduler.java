@@ -135,7 +135,9 @@ public class INTaskScheduler extends Thread
                     task.execute(task.getIncID(),cnn_on_icID);
                     task.setStart_time(System.currentTimeMillis());
                     Thread.sleep(2000);
-                    } catch (InterruptedException ex) {
+                    } catch (InterruptedException | RuntimeException ex) {
+                     // a run that failed waits its sleep time too
+                     task.setStart_time(System.currentTimeMillis());
                      Logger.getLogger(INTaskScheduler.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 task.setTask_running(false);           
