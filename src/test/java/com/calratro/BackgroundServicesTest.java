@@ -205,12 +205,11 @@ public class BackgroundServicesTest {
     @Test
     public void logRowsWrittenOldOnesRemovedAndFileLog() throws Exception {
         try (Connection cnn = TestDB.connect()) {
-            // what the log controller does every 10 seconds: the buffer logged before the last write, then the old rows
+            // what the log controller does every 10 seconds: the entries logged since the last write, then the old rows
             INFactoryLog factoryLog = new INFactoryLog(0, "tests", 10);
             factoryLog.setCnnfactory(cnn);
             factoryLog.setClassCreator(BackgroundServicesTest.class, "acme/ann");
             factoryLog.log("a row of the log");
-            factoryLog.writeToDb();
             factoryLog.writeToDb();
             assertEquals("acme/ann", query(cnn, "select userID from INSingleLog where messageContent='a row of the log' and messageCategory='tests'"));
             INSingleLog old = new INSingleLog(cnn);

@@ -104,10 +104,6 @@ public class INFactoryLog   {
     }
     public void writeToDb(){
             
-        for (INSingleLog slog : momContainer) {                    
-                slog.addToDB();                   
-        } //for
-        
         semaforo.lock();
         try{
             if (currentLogContainer==containerLogA){
@@ -121,6 +117,11 @@ public class INFactoryLog   {
           currentLogContainer.clear(); 
        }finally{semaforo.unlock();}
     
+        // the entries logged since the last write
+        for (INSingleLog slog : momContainer) {                    
+                slog.addToDB();                   
+        } //for
+        
     }
     public synchronized void log(INSingleLogLevel level, String messageCategory, String messageContent, String messageVar, Boolean verbose,  Boolean permanentLog){
         log(level, messageCategory, messageContent, messageVar, verbose,  permanentLog, true);
