@@ -91,21 +91,22 @@ public class INSingleLog extends INBaseRecord  {
            try {
                String command= "insert into  INSingleLog (id_INSingleLog,log_time,dataTime,creatorClass,userID,messageCategory,messageContent,messageVar,logLevel,created,lastupdate, permanentLog) values\n "+
                                " (?,?,?,?,?,?,?,?,?,?,?,?)";
-               PreparedStatement st = getSql_connection().prepareStatement(command);
-               st.setString(1, generate_id());
-               st.setLong(2, this.log_time);
-               st.setString(3, this.getDataTime());
-               st.setString(4, String.valueOf(this.creatorClass));
-               st.setString(5, String.valueOf(this.userID));
-               st.setString(6, messageCategory == null ? "" : messageCategory);
-               st.setString(7, this.messageContent == null ? "" : this.messageContent);
-               st.setString(8, this.messageVar == null ? "" : this.messageVar);
-               st.setString(9, String.valueOf(this.logLevel));
-               st.setLong(10, System.currentTimeMillis());
-               st.setLong(11, System.currentTimeMillis());
-               st.setBoolean(12, this.permanentLog);
-               st.execute();                
-               return SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS;
+               try (PreparedStatement st = getSql_connection().prepareStatement(command)) {
+                   st.setString(1, generate_id());
+                   st.setLong(2, this.log_time);
+                   st.setString(3, this.getDataTime());
+                   st.setString(4, String.valueOf(this.creatorClass));
+                   st.setString(5, String.valueOf(this.userID));
+                   st.setString(6, messageCategory == null ? "" : messageCategory);
+                   st.setString(7, this.messageContent == null ? "" : this.messageContent);
+                   st.setString(8, this.messageVar == null ? "" : this.messageVar);
+                   st.setString(9, String.valueOf(this.logLevel));
+                   st.setLong(10, System.currentTimeMillis());
+                   st.setLong(11, System.currentTimeMillis());
+                   st.setBoolean(12, this.permanentLog);
+                   st.execute();                
+                   return SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS;
+               }
                
            } catch (SQLException ex) {
                Logger.getLogger(INSingleLog.class.getName()).log(Level.SEVERE, null, ex);
