@@ -44,10 +44,10 @@ public class ControllerINMessageApp extends Thread
         }
         for (INMessageApp iNMessageApp : pending)
         {
-            iNMessageApp.SendMessageApp();
             try {
+                iNMessageApp.SendMessageApp();
                 Thread.sleep(5000);
-            } catch (InterruptedException ex) {
+            } catch (InterruptedException | RuntimeException ex) {
                 Logger.getLogger(INFactoryLogController.class.getName()).log(Level.SEVERE, null, ex);
             }
         }

@@ -15,6 +15,13 @@ public class INMessageAppSpoolerTest {
     @Test
     public void anAppMessageIsSent() throws Exception {
         CountDownLatch sent = new CountDownLatch(1);
+        // one that fails before it does not stop it
+        INBridge.controllerMessageAppSpooler.sentMessage(new INMessageApp("refresh", "1", INActionOperationType.EXECUTE_COMMAND, "app", "class", "_refresh", "", null) {
+            @Override
+            public void SendMessageApp() {
+                throw new IllegalStateException("not sent");
+            }
+        });
         INBridge.controllerMessageAppSpooler.sentMessage(new INMessageApp("refresh", "1", INActionOperationType.EXECUTE_COMMAND, "app", "class", "_refresh", "", null) {
             @Override
             public void SendMessageApp() {
