@@ -13,6 +13,8 @@ import com.calratro.core.task.scheduler.INTaskActionScheduler;
 import com.calratro.db.model.app.AppsOfWebCalratroID;
 import com.calratro.db.model.app.WebCalratroApp;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
+import com.calratro.mail.cpMail;
+import com.calratro.mail.cpMailSpoolerController;
 import com.calratro.util.log.INFactoryLog;
 import com.calratro.util.log.INLoggerControllerToFile;
 import com.calratro.util.log.INSingleLog;
@@ -179,6 +181,21 @@ public class BackgroundServicesTest {
             cnn.createStatement().execute("delete from INNotificationAction where id_INNotificationAction='failing-Object'");
             assertTrue(waitFor(() -> !"0".equals(query(cnn, "select last_bot_notification from INNotification where id_INNotification='failing'"))));
         }
+    }
+
+    @Test
+    public void mailSpooledOnceItsFolderIsThere() throws Exception {
+        File folder = new File(TestServer.home, "later_spool");
+        cpMailSpoolerController spooler = new cpMailSpoolerController(folder.getPath());
+        cpMail mail = new cpMail("bob@example.com", "acme", "Hi", "text");
+        mail.getSend().set(true);
+        spooler.addToSpool(mail);
+        spooler.start();
+        // its first pass finds no folder
+        Thread.sleep(1000);
+        folder.mkdirs();
+        assertTrue(waitFor(() -> folder.list().length == 1));
+        spooler.interrupt();
     }
 
     static File spoolFile() {

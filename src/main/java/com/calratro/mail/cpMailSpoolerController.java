@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 public class cpMailSpoolerController extends Thread{
 	private List<cpMail> list = new ArrayList<cpMail>();
 	private Collection<cpMail> coll = new ArrayList<cpMail>();
-	private boolean esci;
+	private volatile boolean esci;
     private String spoolingPath;
     private Lock blocco = new ReentrantLock(true);
 
@@ -42,8 +42,8 @@ public class cpMailSpoolerController extends Thread{
     }
     @Override
     public void interrupt() {
-        super.interrupt();
         esci = true; 
+        super.interrupt();
     }
 	@Override
 	public void run() {
@@ -57,8 +57,8 @@ public class cpMailSpoolerController extends Thread{
 					for (cpMail mail : list) {
 
 						if (mail.getSend().get()){
-							if ( mail.getTimeToSend()<System.currentTimeMillis()) {
-								spooling(mail);
+							// a mail whose file could not be written stays for the next pass
+							if ( mail.getTimeToSend()<System.currentTimeMillis() && spooling(mail)) {
 								coll.add(mail);
 							}
 						}
@@ -74,7 +74,7 @@ public class cpMailSpoolerController extends Thread{
 		}
 	}
 
-	private void spooling(cpMail mail){
+	private boolean spooling(cpMail mail){
 		try {
 
 			String str = "To: "+mail.getMailTo() + "\n"
@@ -87,7 +87,9 @@ public class cpMailSpoolerController extends Thread{
 			File spoolDir = new File(spoolingPath+"/").getCanonicalFile();
 			if (!spoolDir.equals(f.getCanonicalFile().getParentFile())
 					|| !spoolDir.equals(newFile.getCanonicalFile().getParentFile())) {
-				throw new IOException("Invalid spool file name for recipient: "+mail.getMailTo());
+				// no file for this recipient in the folder, now or later: the mail leaves the list
+				Logger.getLogger(cpMailSpoolerController.class.getName()).log(Level.SEVERE, "Invalid spool file name for recipient: {0}", mail.getMailTo());
+				return true;
 			}
 
 			FileWriter file = new FileWriter(f);
@@ -95,9 +97,10 @@ public class cpMailSpoolerController extends Thread{
 			file.write(str);
 			file.flush();
 			file.close();
-			f.renameTo(newFile);
+			return f.renameTo(newFile);
 		} catch (IOException ex) {
 			Logger.getLogger(cpMailSpoolerController.class.getName()).log(Level.SEVERE, null, ex);
 		}
+		return false;
 	}
 }
