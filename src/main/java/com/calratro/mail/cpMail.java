@@ -42,4 +42,8 @@ public class cpMail {
     public long getTimeToSend() {
         return timeToSend;
     }
+
+    public void setTimeToSend(long timeToSend) {
+        this.timeToSend = timeToSend;
+    }
 }
