@@ -3,8 +3,11 @@ package com.calratro.core.runtime;
 import com.calratro.util.INConsole;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,6 +33,9 @@ public class INRuntimeCommand
         try
         {
             Process pr = runtime.exec(cmd);
+            // the error stream is read while the output is, so that a command filling it does not wait for ever
+            FutureTask<byte[]> errors = new FutureTask<>(pr.getErrorStream()::readAllBytes);
+            new Thread(errors).start();
             BufferedReader buf = new BufferedReader(new InputStreamReader(
                     pr.getInputStream()));
             String line = "";
@@ -46,7 +52,7 @@ public class INRuntimeCommand
                 }
             }
             BufferedReader buf2 = new BufferedReader(new InputStreamReader(
-                    pr.getErrorStream()));
+                    new ByteArrayInputStream(errors.get())));
             String line2 = "";
             while ((line2 = buf2.readLine()) != null)
             {
@@ -63,7 +69,7 @@ public class INRuntimeCommand
             pr.waitFor();
             buf.close();
         }
-        catch (IOException | InterruptedException ex)
+        catch (IOException | InterruptedException | ExecutionException ex)
         {
             Logger.getLogger(INRuntimeCommand.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -87,6 +87,8 @@ public class SessionPartsTest {
         assertTrue(new INRuntimeCommand(null).executeCommand("ls -la /").startsWith("\ntotal "));
         // more output than the pipe holds
         assertTrue(new INRuntimeCommand(null).executeCommand("seq 1 20000").endsWith("\n19999\n20000"));
+        // more errors than their pipe holds, before the output ends
+        assertTrue(new INRuntimeCommand(null).executeCommand("ls" + " /no-such-file".repeat(5000)).endsWith("No such file or directory"));
     }
 
     public static class Orders {
