@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calratro.bridge.INBridge;
+import com.calratro.core.app.IncAppGuest;
+import com.calratro.core.classtodb.RecordLayerTest;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.insoket.INSoketStatus;
 import com.calratro.core.insoket.client.INSocketClient;
 import com.calratro.core.insoket.client.INSocketClientEvent;
+import com.calratro.core.task.INTASK_STATUS;
+import com.calratro.core.task.INTask;
 import com.calratro.db.model.app.WebCalratroApp;
 
 import java.net.Socket;
@@ -59,6 +63,17 @@ public class AppJarTest {
         loadApp(session);
         assertEquals("com.calratro.core.app.IncAppGuest", INBridge.controllerWebSession.getSessionOfUser("admin", "super", session).getCurrentApp().getClass().getName());
         assertEquals("200\n", TestServer.get("get_task_status?taskid=TASK-unknown::inceptiumid=super::user=admin::session=" + session));
+    }
+
+    public static class GroupApp extends IncAppGuest {
+    }
+
+    @Test
+    public void appWithGroupRecordsLoadsWithoutASession() {
+        INBridge.containerINBaseRecordClass.addSingleClass(RecordLayerTest.TRecGroup.class, GroupApp.class);
+        GroupApp app = new GroupApp();
+        app.loadApp(new INTask("", null), null);
+        assertEquals(INTASK_STATUS.APP_RUNNING, app.getCurrentStatus());
     }
 
     @Test

@@ -114,6 +114,9 @@ public abstract class CalratroApp extends INObject {
     }
 
     private void addINBaseRecordGroup(INWebSession web_session) {
+         // without a session there is no Calratro ID to make the groups in
+         if (web_session == null)
+             return;
          if ((web_session!=null) && (web_session.getCurrentWebUser() != null)){
           if (web_session.getCurrentWebUser().getSuper_user()==1)
               return;
