@@ -31,7 +31,7 @@ public class INWebTask extends Thread  {
 	private INWebTaskInterface webTaskInterface;
 	private String webSessioID="";
 	
-	private long timestart=0;
+	private long timestart=System.currentTimeMillis();
 	
 	private INHttpRequestParams inhttpparam=null;
 	
@@ -141,7 +141,7 @@ public class INWebTask extends Thread  {
 		if (value>max) {
 			value=max;
 		}
-		progressValue.set((100*value)/max);
+		progressValue.set(max==0 ? 100 : (100*value)/max);
 		timestart=System.currentTimeMillis();
 	}
 	

@@ -26,7 +26,7 @@ public class INTask   extends Thread {
     private int maxDurationTask = 0;
     private INTaskInterface webTaskInterface;
     private String webSessioID = ""; 
-    private long timestart = 0;
+    private long timestart = System.currentTimeMillis();
     private INHttpRequestParams inhttpparam = null;
 
     public INHttpRequestParams getInhttpparam() {
@@ -126,7 +126,7 @@ public class INTask   extends Thread {
     }    
     public void setProgressValue(int value,int max) {
         if (value>max)   value = max;        
-        this.progressValue.set( (100 * value)/max);
+        this.progressValue.set(max == 0 ? 100 : (100 * value)/max);
         this.timestart = System.currentTimeMillis();
     }
 
