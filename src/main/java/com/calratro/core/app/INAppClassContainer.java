@@ -62,6 +62,7 @@ public class INAppClassContainer {
                 InputStream streamPerProperties = singolofile.getResourceAsStream("inf/"+file.getName().replace(".jar", "") +".properties");
                 Properties properties = new Properties();
                 properties.load(streamPerProperties);
+                streamPerProperties.close();
                 INBridge.factoryLog.log("CalratroServices: Properties loaded -> " + file.getCanonicalPath());
 
                 String stringclasses = properties.getProperty("ClassPathCalratroApp");

@@ -61,6 +61,7 @@ public class INAppInitClassContainer {
 
                 Properties properties = new Properties();
                 properties.load(streamPerProperties);
+                streamPerProperties.close();
 
                 String[] stringclasses = properties.getProperty("ClassPathHTTPCommand").split(",");
                 String[] stringIDName = properties.getProperty("IDHTTPCommand").split(",");
@@ -76,7 +77,9 @@ public class INAppInitClassContainer {
                         if (stringIDName.length == stringclasses.length) {
                             singlecard.setIdCardName(stringIDName[j]);
                         }
-                        singlecard.setRegister(stringRegister[j]);
+                        if (j < stringRegister.length) {
+                            singlecard.setRegister(stringRegister[j]);
+                        }
                         singlecard.setClassOfHTTPCommand(singolofile.loadClass(stringclasses[j]));
                         singlecard.setProperties(properties);
                         classes.add(singlecard);
