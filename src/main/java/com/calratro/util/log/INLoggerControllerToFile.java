@@ -22,9 +22,9 @@ public class INLoggerControllerToFile extends Thread{
     private final File filelog;
     private final Lock semaforo = new ReentrantLock( true );
     BufferedWriter filewriter;
-    private boolean esci = false;
+    private volatile boolean esci = false;
     private final AtomicBoolean  verboseMode = new AtomicBoolean();
-    private boolean close;
+    private volatile boolean close;
     private long total_log_write = 0;
     
     public INLoggerControllerToFile(String namelogger, File writeOutputToFile, boolean verboseMode) {
