@@ -209,7 +209,7 @@ public class CalratroServices implements INRequestSpoolerInterface {
 
     /**
      * The server requests: a connection to the database (the *_EVER_OPENED ones kept for their type, the
-     * scheduler's one for each web session, which closes it; the others new, closed by the caller), or the days of the logs
+     * scheduler's one for each web session, which closes it and so drops it; the others new, closed by the caller), or the days of the logs
      */
     @Override
     public synchronized void executeRequest(INServerRequest request) {
@@ -219,6 +219,14 @@ public class CalratroServices implements INRequestSpoolerInterface {
                 case SQLCONNECTION_SHEDULER_EVER_OPENED:
                 case NEW_SQLCONNECTION_SERVER_EVER_OPENED:
                     String key = request.getRequest() + (request.getRequest() == INServerRequestType.SQLCONNECTION_SHEDULER_EVER_OPENED ? "/" + request.getWeb_session_id() : "");
+                    // the scheduler connections that the sessions closed leave the map
+                    connectionsEverOpened.values().removeIf(kept -> {
+                        try {
+                            return kept.isClosed();
+                        } catch (SQLException ex) {
+                            return true;
+                        }
+                    });
                     Connection cnn = connectionsEverOpened.get(key);
                     if (cnn == null || !cnn.isValid(2)) {
                         cnn = newConnection();
