@@ -8,10 +8,13 @@ import com.calratro.core.app.CalratroApp;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.scheduler.INNotification;
 import com.calratro.core.scheduler.INNotificationAction;
+import com.calratro.core.scheduler.action.INCalendarAbstractAction;
 import com.calratro.core.task.scheduler.INTaskActionScheduler;
 import com.calratro.db.model.app.AppsOfWebCalratroID;
 import com.calratro.db.model.app.WebCalratroApp;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
+import com.calratro.mail.cpMail;
+import com.calratro.mail.cpMailSpoolerController;
 import com.calratro.util.log.INFactoryLog;
 import com.calratro.util.log.INLoggerControllerToFile;
 import com.calratro.util.log.INSingleLog;
@@ -22,6 +25,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -34,6 +38,7 @@ import org.junit.Test;
 public class BackgroundServicesTest {
 
     static final Set<String> RUN_FOR = ConcurrentHashMap.newKeySet();
+    static final Set<String> FAILED_FOR = ConcurrentHashMap.newKeySet();
 
     /** a small app: only its name is looked for */
     static abstract class SmallApp extends CalratroApp {
@@ -41,12 +46,16 @@ public class BackgroundServicesTest {
 
     public static class SmallAction extends INTaskActionScheduler {
 
+        /** its first run fails: the next runs after the sleep time */
         public boolean execute(WebCalratroID incID, Connection cnn) {
+            if (FAILED_FOR.add(incID.getCalratroID())) {
+                throw new IllegalStateException("first run");
+            }
             return RUN_FOR.add(incID.getCalratroID());
         }
 
         public int getSleepTimeForAnyExecuteInMillisecond() {
-            return 60000;
+            return 1000;
         }
 
         public int getDelayTimeForFirstExecuteInMillisecond() {
@@ -121,10 +130,13 @@ public class BackgroundServicesTest {
             WebCalratroID acme = (WebCalratroID) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, WebCalratroID.class, "calratroID", "acme");
             long due = System.currentTimeMillis() + 3000;
             INBridge.controllerINNotificationCenter.sendNotification("Meeting", "<b>Room 4</b> at ten", acme, "ann", due, due + 3600000, null, null, "", code);
-            assertTrue(waitFor(() -> query(cnn, "select id_INNotification from INNotification where notificationCode='" + code + "'") != null));
+            INBridge.controllerINNotificationCenter.sendNotification("Moved", "later", acme, "ann", due, due + 3600000, null, null, "", code + "-moved");
+            assertTrue(waitFor(() -> "2".equals(query(cnn, "select count(*) from INNotification where notificationCode like '" + code + "%'"))));
             String dueID = query(cnn, "select id_INNotification from INNotification where notificationCode='" + code + "'");
-            String laterID = JSONObject.fromObject(call(ann, "executemethod::class=" + INNotification.class.getName() + "::method=_setDateFromCalendar::start_Date="
-                    + (due + 3600000) + "::end_Date=" + (due + 7200000))).getString("id_INNotification");
+            String laterID = query(cnn, "select id_INNotification from INNotification where notificationCode='" + code + "-moved'");
+            // the calendar moves the second one an hour later
+            assertEquals(laterID, JSONObject.fromObject(call(ann, "executemethod::class=" + INNotification.class.getName() + "::method=_setDateFromCalendar::id_INNotification=" + laterID
+                    + "::start_Date=" + (due + 3600000) + "::end_Date=" + (due + 7200000))).getString("id_INNotification"));
             String laterAction = sendMailAction(ann, laterID);
             String dueAction = sendMailAction(ann, dueID);
 
@@ -138,6 +150,52 @@ public class BackgroundServicesTest {
             assertEquals(1, unread.size());
             assertEquals("Meeting", unread.getJSONObject(0).getString("object"));
         }
+    }
+
+    /** an action that fails at its first run */
+    public static class FailsOnce extends INCalendarAbstractAction {
+
+        static final AtomicInteger RUNS = new AtomicInteger();
+
+        public boolean execute(INNotificationAction action, INNotification notification) {
+            return RUNS.incrementAndGet() > 1;
+        }
+    }
+
+    @Test
+    public void failedActionRunAgainAndOneOfNoActionClassLeavesTheLoopRunning() throws Exception {
+        try (Connection cnn = TestDB.connect()) {
+            for (Class c : new Class[]{FailsOnce.class, Object.class}) {
+                INNotificationAction action = new INNotificationAction();
+                action.setSql_connection(cnn);
+                action.setId_INNotification("failing");
+                action.setActionCommandClass(c.getName());
+                action.addToDB("failing-" + c.getSimpleName());
+            }
+            INNotification not = new INNotification();
+            not.setSql_connection(cnn);
+            not.setStart_Date(System.currentTimeMillis());
+            not.addToDB("failing");
+            assertTrue(waitFor(() -> "1".equals(query(cnn, "select actionPerformed from INNotificationAction where id_INNotificationAction='failing-FailsOnce'"))));
+            assertEquals("0", query(cnn, "select last_bot_notification from INNotification where id_INNotification='failing'"));
+            cnn.createStatement().execute("delete from INNotificationAction where id_INNotificationAction='failing-Object'");
+            assertTrue(waitFor(() -> !"0".equals(query(cnn, "select last_bot_notification from INNotification where id_INNotification='failing'"))));
+        }
+    }
+
+    @Test
+    public void mailSpooledOnceItsFolderIsThere() throws Exception {
+        File folder = new File(TestServer.home, "later_spool");
+        cpMailSpoolerController spooler = new cpMailSpoolerController(folder.getPath());
+        cpMail mail = new cpMail("bob@example.com", "acme", "Hi", "text");
+        mail.getSend().set(true);
+        spooler.addToSpool(mail);
+        spooler.start();
+        // its first pass finds no folder
+        Thread.sleep(1000);
+        folder.mkdirs();
+        assertTrue(waitFor(() -> folder.list().length == 1));
+        spooler.interrupt();
     }
 
     static File spoolFile() {
@@ -164,12 +222,11 @@ public class BackgroundServicesTest {
     @Test
     public void logRowsWrittenOldOnesRemovedAndFileLog() throws Exception {
         try (Connection cnn = TestDB.connect()) {
-            // what the log controller does every 10 seconds: the buffer logged before the last write, then the old rows
+            // what the log controller does every 10 seconds: the entries logged since the last write, then the old rows
             INFactoryLog factoryLog = new INFactoryLog(0, "tests", 10);
             factoryLog.setCnnfactory(cnn);
             factoryLog.setClassCreator(BackgroundServicesTest.class, "acme/ann");
             factoryLog.log("a row of the log");
-            factoryLog.writeToDb();
             factoryLog.writeToDb();
             assertEquals("acme/ann", query(cnn, "select userID from INSingleLog where messageContent='a row of the log' and messageCategory='tests'"));
             INSingleLog old = new INSingleLog(cnn);
