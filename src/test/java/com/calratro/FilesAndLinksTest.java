@@ -2,6 +2,7 @@ package com.calratro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.calratro.bridge.INBridge;
 import com.calratro.core.app.CalratroApp;
@@ -127,6 +128,17 @@ public class FilesAndLinksTest {
         assertEquals("SQL_DELETE_SUCCESS", CallAppCommandTest.call("acme", "ann", session, "command=deleterecord::class=" + groups + "::id=" + record));
         assertEquals("{}", CallAppCommandTest.call("acme", "ann", session, "command=getsinglerecord::class=" + LINKS + "::id=" + endPoint[1]));
         assertEquals("404\nFILE_NOT_FOUND", TestServer.get(download.substring(server.length() + 1)));
+    }
+
+    @Test
+    public void linkWhosePathLeavesItsAreaDeletesNothingOutsideIt() throws Exception {
+        File kept = new File(INAppDataStoreUtility.getDataPath(INAreaContext.PUBLIC, INBridge.controllerWebSession.getSessionOfUser("ann", "acme", session)), "kept");
+        kept.mkdirs();
+        String id = JSONObject.fromObject(CallAppCommandTest.call("acme", "ann", session, "command=addnewrecord::class=" + LINKS)).getString("id_INTableUrlLink");
+        CallAppCommandTest.call("acme", "ann", session, "command=executemethod::class=" + LINKS + "::method=_updateEndPoint::id_INTableUrlLink=" + id
+                + "::urlLink=" + Base64.getEncoder().encodeToString("infile://download_file?inceptiumid=acme::areacontext=PRIVATE::path=../PUBLIC/kept".getBytes("UTF-8")));
+        assertEquals("SQL_DELETE_SUCCESS", CallAppCommandTest.call("acme", "ann", session, "command=deleterecord::class=" + LINKS + "::id=" + id));
+        assertTrue(kept.isDirectory());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.calratro.util.INJSonUtility;
 import com.calratro.util.INUrlUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -168,10 +169,10 @@ public class INTableUrlLink extends INBaseRecord{
                       
                         if (pathdir.startsWith("smb://")){
                             NtlmPasswordAuthentication au= INAppDataStoreUtility.getSMBAutentication(getWeb_Session().getCnn_sql());
-                            INAppDataStoreUtility.deleteDirectory(new SmbFile(pathdir + "/" + str_class, au));
+                            if (isBelow(pathdir, str_class)) INAppDataStoreUtility.deleteDirectory(new SmbFile(pathdir + "/" + str_class, au));
                         }
                         else{
-                            INAppDataStoreUtility.deleteDirectory(new File(pathdir + "/" + str_class  ));                    
+                            if (isBelow(pathdir, str_class)) INAppDataStoreUtility.deleteDirectory(new File(pathdir + "/" + str_class  ));                    
                         }
                     }
                 } catch (UnsupportedEncodingException | MalformedURLException ex) {
@@ -183,6 +184,23 @@ public class INTableUrlLink extends INBaseRecord{
           
        
         return null;
+    }
+
+    /**
+     * @return true when folder/path, its parent segments resolved, still lies below the folder (a local or an smb:// one)
+     */
+    private static boolean isBelow(String folder, String path) {
+        try {
+            if (folder.startsWith("smb://")) {
+                String base = new SmbFile(folder + "/").getCanonicalPath();
+                String target = new SmbFile(folder + "/" + path).getCanonicalPath();
+                return target.startsWith(base) && target.length() > base.length();
+            }
+            return new File(folder, path).getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator);
+        } catch (IOException ex) {
+            Logger.getLogger(INTableUrlLink.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return false;
     }
    
     @INAnnClass(exposeOnWeb=true)
@@ -248,10 +266,10 @@ public class INTableUrlLink extends INBaseRecord{
                                     String pathdir =INAppDataStoreUtility.getDataUploadPath(c,sublcass, cont,recordRef.getWeb_Session());
                                     if (pathdir.startsWith("smb://")){
                                         NtlmPasswordAuthentication au= INAppDataStoreUtility.getSMBAutentication(recordRef.getWeb_Session().getCnn_sql());
-                                        INAppDataStoreUtility.deleteDirectory(new SmbFile(pathdir + "/" + not.getId_record_Ref()+ "/", au));
+                                        if (isBelow(pathdir, not.getId_record_Ref())) INAppDataStoreUtility.deleteDirectory(new SmbFile(pathdir + "/" + not.getId_record_Ref()+ "/", au));
                                     }
                                     else{
-                                        INAppDataStoreUtility.deleteDirectory(new File(pathdir + "/" + not.getId_record_Ref() ));                    
+                                        if (isBelow(pathdir, not.getId_record_Ref())) INAppDataStoreUtility.deleteDirectory(new File(pathdir + "/" + not.getId_record_Ref() ));                    
                                     }
                                 }
                             } catch (UnsupportedEncodingException | ClassNotFoundException | MalformedURLException ex) {
