@@ -150,6 +150,16 @@ public class UsersMessagesTest {
     }
 
     @Test
+    public void userWithAQuoteInItsNameReadsItsMessages() throws Exception {
+        String member = addUser("um_member", "USER");
+        addUser("um_o'neil", "USER");
+        assertEquals("SQL_UPDATE_SUCCESS", updateUser("{\"id_WebUsers\":\"" + addUser("um_crew", "GROUP") + "\",\"depended_users\":\"" + member + ":\"}"));
+        String origin = send("um_o'neil", "um_crew", "", "hi", WebMessageType.SIMPLE, "");
+        assertEquals(1, JSONArray.fromObject(get("um_o'neil", TestServer.session("super", "um_o'neil", "pw"), "read_message_from_origin?id_origin=" + origin + "::limit=10")).size());
+        assertEquals(1, superID._getWebMessages("um_o'neil", "um_member", "0", String.valueOf(Long.MAX_VALUE), "10").size());
+    }
+
+    @Test
     public void expiredTokenIsNotFound() throws Exception {
         INToken lasting = INBridge.tokenContainer.getNewToken(superID, 60);
         INToken expiring = INBridge.tokenContainer.getNewToken(superID, 1);

@@ -438,7 +438,7 @@ public class WebUsers extends INBaseRecord {
             if (id.isEmpty()) {
 
             } else {
-                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + id + "'", "", "", WebUsers.class);
+                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + sqlText(id) + "'", "", "", WebUsers.class);
                 if (listrec.isEmpty() == false) {
                     WebUsers user = (WebUsers) listrec.get(0);
                     listWebUsers.add(user);
@@ -457,7 +457,7 @@ public class WebUsers extends INBaseRecord {
             if (id.isEmpty()) {
 
             } else {
-                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + id + "' and statusIO='READ_WRITE' and disabled='false' ", "", "", WebUsers.class);
+                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + sqlText(id) + "' and statusIO='READ_WRITE' and disabled='false' ", "", "", WebUsers.class);
                 if (listrec.isEmpty() == false) {
                     WebUsers user = (WebUsers) listrec.get(0);
                     if (user.getUser_type().equals(WebUserType.GROUP.toString())) {
