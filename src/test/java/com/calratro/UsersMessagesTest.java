@@ -104,6 +104,12 @@ public class UsersMessagesTest {
     }
 
     @Test
+    public void userAsJsonCarriesNoPasswordHash() throws Exception {
+        assertFalse(get("admin", superSession, "add_user_to_inceptiumid?new_user=um_hashed::new_user_password=pw::new_user_type=USER").contains("password"));
+        assertFalse(call("admin", superSession, "getrecords::class=" + WebUsers.class.getName()).contains("password"));
+    }
+
+    @Test
     public void plainMessageReadByIdAndDeleted() throws Exception {
         addUser("um_from", "USER");
         addUser("um_to", "USER");

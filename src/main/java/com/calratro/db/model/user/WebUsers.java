@@ -31,7 +31,7 @@ public class WebUsers extends INBaseRecord {
     @INAnnClass(save = "1", type = 2, size = 100, json_Include = "1", createIndex = true)
     private String user = "";
 
-    @INAnnClass(save = "1", type = 2, size = 255, json_Include = "1")
+    @INAnnClass(save = "1", type = 2, size = 255, json_Include = "0")
     private String password="";
 
     @INAnnClass(save = "1", type = 2, json_Include = "1")
