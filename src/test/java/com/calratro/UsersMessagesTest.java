@@ -10,6 +10,7 @@ import com.calratro.bridge.INBridge;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.classtodb.SQL_EXECUTE_STATUS;
 import com.calratro.core.security.db.INToken;
+import com.calratro.db.model.groups.INWebGoupsOfGroup;
 import com.calratro.db.model.groups.INWebGoupsOfUser;
 import com.calratro.db.model.groups.INWebGroups;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
@@ -110,6 +111,21 @@ public class UsersMessagesTest {
     }
 
     @Test
+    public void groupsOfGroupsThatReferToEachOtherResolve() throws Exception {
+        INWebGoupsOfGroup first = null;
+        for (String[] ref : new String[][]{{"um_g1", "um_g2"}, {"um_g2", "um_g1"}}) {
+            INWebGoupsOfGroup row = new INWebGoupsOfGroup();
+            row.setSql_connection(cnn);
+            row.setWeb_Session(INBridge.controllerWebSession.getSessionOfUser("admin", "super", superSession));
+            row.setId_INWebGroups(ref[0]);
+            row.setId_INWebGroupsRef(ref[1]);
+            assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS, row.addToDB());
+            first = first == null ? row : first;
+        }
+        assertEquals("um_g1:", first._getAllGroupOfGroupID());
+    }
+
+    @Test
     public void plainMessageReadByIdAndDeleted() throws Exception {
         addUser("um_from", "USER");
         addUser("um_to", "USER");
@@ -163,6 +179,19 @@ public class UsersMessagesTest {
         String origin = send("um_o'neil", "um_crew", "", "hi", WebMessageType.SIMPLE, "");
         assertEquals(1, JSONArray.fromObject(get("um_o'neil", TestServer.session("super", "um_o'neil", "pw"), "read_message_from_origin?id_origin=" + origin + "::limit=10")).size());
         assertEquals(1, superID._getWebMessages("um_o'neil", "um_member", "0", String.valueOf(Long.MAX_VALUE), "10").size());
+    }
+
+    @Test
+    public void messageToGroupsThatListEachOtherReachesTheirMembers() throws Exception {
+        String member = addUser("um_ring_m", "USER");
+        String a = addUser("um_ring_a", "GROUP");
+        String b = addUser("um_ring_b", "GROUP");
+        updateUser("{\"id_WebUsers\":\"" + a + "\",\"depended_users\":\"" + b + ":" + member + ":\"}");
+        updateUser("{\"id_WebUsers\":\"" + b + "\",\"depended_users\":\"" + a + ":\"}");
+        updateUser("{\"id_WebUsers\":\"" + addUser("um_ring", "GROUP") + "\",\"depended_users\":\"" + a + ":\"}");
+        addUser("um_ring_from", "USER");
+        send("um_ring_from", "um_ring", "", "round", WebMessageType.SIMPLE, "");
+        assertEquals(1, superID._getWebMessages("um_ring_from", "um_ring_m", "0", String.valueOf(Long.MAX_VALUE), "10").size());
     }
 
     @Test

@@ -86,13 +86,18 @@ public class INWebGoupsOfGroup extends INBaseRecord {
 
     // risolve ricorsivamente i gruppi referenziati, restituendo gli ID separati da ":"
     public String _getAllGroupOfGroupID() {
+        return _getAllGroupOfGroupID(":" + getId_INWebGroups() + ":");
+    }
+
+    // path: the ids of the groups already resolved on the way here, ':'-separated; a reference back to one of them ends there
+    private String _getAllGroupOfGroupID(String path) {
 
         String allgroup = "";
         List<INAbstractRecordObject> lista_gruppi_di_gruppi = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getWeb_Session().getCnn_sql(), "where id_INWebGroups='" + getId_INWebGroupsRef().replace("'", "''") + "'", "", "", INWebGoupsOfGroup.class);
 
-        if (!lista_gruppi_di_gruppi.isEmpty()) {
+        if (!lista_gruppi_di_gruppi.isEmpty() && !path.contains(":" + getId_INWebGroupsRef() + ":")) {
             for (INAbstractRecordObject gruppo_di_gruppo : lista_gruppi_di_gruppi) {
-                allgroup += ((INWebGoupsOfGroup) gruppo_di_gruppo)._getAllGroupOfGroupID() + ":";
+                allgroup += ((INWebGoupsOfGroup) gruppo_di_gruppo)._getAllGroupOfGroupID(path + getId_INWebGroupsRef() + ":") + ":";
             }
 
         } else {

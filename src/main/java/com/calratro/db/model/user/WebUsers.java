@@ -451,6 +451,11 @@ public class WebUsers extends INBaseRecord {
     }
 
     public Collection<WebUsers> ListRelativeAllPathUsers(WebUsers group) {
+        return ListRelativeAllPathUsers(group, ":" + getId_WebUsers() + ":");
+    }
+
+    // path: the ids of the groups already walked on the way here, ':'-separated; a group met again is not walked twice
+    private Collection<WebUsers> ListRelativeAllPathUsers(WebUsers group, String path) {
         Collection<WebUsers> listWebUsers = new ArrayList<>();
         String[] list = this.getDepended_users().split(":");
         for (String id : list) {
@@ -462,11 +467,11 @@ public class WebUsers extends INBaseRecord {
                     WebUsers user = (WebUsers) listrec.get(0);
                     if (user.getUser_type().equals(WebUserType.GROUP.toString())) {
                         if (group != null) {
-                            if (!user.getId_WebUsers().equalsIgnoreCase(group.getId_WebUsers())) {
-                                listWebUsers.addAll(user.ListRelativeAllPathUsers(group));
+                            if (!user.getId_WebUsers().equalsIgnoreCase(group.getId_WebUsers()) && !path.contains(":" + user.getId_WebUsers() + ":")) {
+                                listWebUsers.addAll(user.ListRelativeAllPathUsers(group, path + user.getId_WebUsers() + ":"));
                             }
                         } else {
-                            listWebUsers.addAll(user.ListRelativeAllPathUsers(user));
+                            listWebUsers.addAll(user.ListRelativeAllPathUsers(user, path + user.getId_WebUsers() + ":"));
                         }
                     } else {
                         listWebUsers.add(user);
