@@ -11,7 +11,6 @@ import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.classtodb.SQL_EXECUTE_STATUS;
 import com.calratro.core.security.db.INToken;
 import com.calratro.db.model.groups.INWebGoupsOfGroup;
-import com.calratro.db.model.groups.INWebGoupsOfUser;
 import com.calratro.db.model.groups.INWebGroups;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
 import com.calratro.db.model.messagge.WebMessageType;
@@ -95,9 +94,8 @@ public class UsersMessagesTest {
         JSONArray found = JSONArray.fromObject(call("admin", superSession, "getrecords::class=" + GROUPS + "::filter.b64=" + CallAppCommandTest.b64("where group_name='" + WebUsers.class.getName() + "'")));
         String group = found.isEmpty() ? JSONObject.fromObject(call("admin", superSession, "addnewrecord::class=" + GROUPS)).getString("id_INWebGroups") : found.getJSONObject(0).getString("id_INWebGroups");
         call("admin", superSession, "updaterecord::class=" + GROUPS + "::jsondata.b64=" + CallAppCommandTest.b64("{\"id_INWebGroups\":\"" + group + "\",\"group_name\":\"" + WebUsers.class.getName() + "\"}"));
-        String link = JSONObject.fromObject(call("admin", superSession, "executemethod::class=" + WebUsers.class.getName() + "::method=_addGroup::id_WebUsers=" + id)).getString("id_INWebGoupsOfUser");
-        call("admin", superSession, "updaterecord::class=" + INWebGoupsOfUser.class.getName() + "::jsondata.b64="
-                + CallAppCommandTest.b64("{\"id_INWebGoupsOfUser\":\"" + link + "\",\"id_INWebGroups\":\"" + group + "\"}"));
+        assertEquals(group, JSONObject.fromObject(call("admin", superSession, "executemethod::class=" + WebUsers.class.getName() + "::method=_addGroup::id_WebUsers=" + id
+                + "::id_INWebGroups=" + group + "::group_name=" + WebUsers.class.getName())).getString("id_INWebGroups"));
         assertEquals("SQL_UPDATE_SUCCESS", updateUser("{\"id_WebUsers\":\"" + id + "\",\"description\":\"grouped\"}"));
         JSONArray seen = JSONArray.fromObject(call("um_grouped", TestServer.session("super", "um_grouped", "pw"), users));
         assertTrue(seen.size() > 1);
@@ -112,16 +110,12 @@ public class UsersMessagesTest {
 
     @Test
     public void groupsOfGroupsThatReferToEachOtherResolve() throws Exception {
-        INWebGoupsOfGroup first = null;
         for (String[] ref : new String[][]{{"um_g1", "um_g2"}, {"um_g2", "um_g1"}}) {
-            INWebGoupsOfGroup row = new INWebGoupsOfGroup();
-            row.setSql_connection(cnn);
-            row.setWeb_Session(INBridge.controllerWebSession.getSessionOfUser("admin", "super", superSession));
-            row.setId_INWebGroups(ref[0]);
-            row.setId_INWebGroupsRef(ref[1]);
-            assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS, row.addToDB());
-            first = first == null ? row : first;
+            assertEquals(ref[1], JSONObject.fromObject(call("admin", superSession, "executemethod::class=" + GROUPS + "::method=_addGroupOfGroup::id_INWebGroups=" + ref[0]
+                    + "::id_INWebGroupsRef=" + ref[1])).getString("id_INWebGroupsRef"));
         }
+        INWebGoupsOfGroup first = (INWebGoupsOfGroup) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, INWebGoupsOfGroup.class, "id_INWebGroups", "um_g1");
+        first.setWeb_Session(INBridge.controllerWebSession.getSessionOfUser("admin", "super", superSession));
         assertEquals("um_g1:", first._getAllGroupOfGroupID());
     }
 

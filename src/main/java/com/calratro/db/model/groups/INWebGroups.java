@@ -64,6 +64,7 @@ public class INWebGroups extends INBaseRecord {
 
         INWebGoupsOfGroup group_of_group=new INWebGoupsOfGroup();
         group_of_group.setId_INWebGroups(id_INWebGroups.replaceAll("'", ""));
+        group_of_group.setId_INWebGroupsRef(param.getNoNullParamValue("id_INWebGroupsRef").replaceAll("'", ""));
         group_of_group.setSql_connection(session.getCnn_sql());
         group_of_group.setWeb_Session(session);
        SQL_EXECUTE_STATUS status=group_of_group.addToDB();

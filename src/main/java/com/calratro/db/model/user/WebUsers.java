@@ -520,6 +520,8 @@ public class WebUsers extends INBaseRecord {
 
         INWebGoupsOfUser group_of_user = new INWebGoupsOfUser();
         group_of_user.setId_WebUsers(str_id_WebUsers.replaceAll("'", ""));
+        group_of_user.setId_INWebGroups(param.getNoNullParamValue("id_INWebGroups").replaceAll("'", ""));
+        group_of_user.setGroup_name(param.getNoNullParamValue("group_name"));
 
         group_of_user.setSql_connection(session.getCnn_sql());
         group_of_user.setWeb_Session(session);
