@@ -188,6 +188,8 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
                     }
                 } catch (SQLException ex) {
                     Logger.getLogger(INBaseRecord.class.getName()).log(Level.SEVERE, null, ex);
+                    // not kept: the next insert reads the table's max id again instead of counting on from zero
+                    return String.valueOf(last + 1);
                 }
             }
             lastGeneratedID.put(table, last + 1);

@@ -81,6 +81,13 @@ public class RecordLayerTest {
         public boolean _isGroupDependent() { return true; }
     }
 
+    public static class TRecLate extends TRecAll {
+        @INAnnClass(save = "1", type = 2, json_Include = "1")
+        private String id_TRecLate = "";
+        public String getId_TRecLate() { return id_TRecLate; }
+        public void setId_TRecLate(String v) { id_TRecLate = v; }
+    }
+
     public static class TRecView extends INQueryView {
         @Override
         public String getPersonalSQLQuery() {
@@ -161,6 +168,20 @@ public class RecordLayerTest {
 
         assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS, again.deleteRecordSoft());
         assertNull(INFactoryRecords.getNewIstance(cnn).getSingleRecordObjectFromID(cnn, TRecAll.class, id, false));
+    }
+
+    @Test
+    public void idAfterAFailedMaxIdReadFollowsTheTableRows() throws Exception {
+        TRecAll early = new TRecLate();
+        early.setSql_connection(cnn);
+        // no table yet: its max id cannot be read
+        assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_ERROR, early.addToDB());
+        INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(TRecLate.class, TestDB.NAME);
+        TRecAll second = new TRecLate();
+        second.setSql_connection(cnn);
+        second.setName("late-2");
+        assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS, second.addToDB("2"));
+        add(TRecLate.class, "late-3", 3, null);
     }
 
     @Test
