@@ -95,6 +95,6 @@ public class INWebGoupsOfUser extends INBaseRecord {
 
         List<Class> lista=new ArrayList<>();
     lista.add(INWebGroups.class);
-    return null;
+    return lista;
     }
 }
