@@ -64,8 +64,7 @@ public class INLockTableController {
             prefix = INBridge.infoServer.getServerID();
 
         //prendo il codice piu alto con questo prefisso per inizializzare il generatore
-        try {
-            PreparedStatement st = cnn_lock.prepareStatement("Select " + filed_name + " from " + class_table.getSimpleName() + " where " + filed_name + " like ?  order by " + filed_name + " desc");
+        try (PreparedStatement st = cnn_lock.prepareStatement("Select " + filed_name + " from " + class_table.getSimpleName() + " where " + filed_name + " like ?  order by " + filed_name + " desc")) {
             st.setString(1, prefix + "%");
             ResultSet rs = st.executeQuery();
             if (rs.next()) {
