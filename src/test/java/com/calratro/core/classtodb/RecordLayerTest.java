@@ -172,9 +172,10 @@ public class RecordLayerTest {
 
     @Test
     public void idAfterAFailedMaxIdReadFollowsTheTableRows() throws Exception {
+        cnn.createStatement().execute("DROP TABLE IF EXISTS TRecLate");
         TRecAll early = new TRecLate();
         early.setSql_connection(cnn);
-        // no table yet: its max id cannot be read
+        // no table (the server's start may have made it): its max id cannot be read
         assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_ERROR, early.addToDB());
         INClassToSQLDB.getNewInstance(cnn).UpdateObjectFieldToDB(TRecLate.class, TestDB.NAME);
         TRecAll second = new TRecLate();
