@@ -10,7 +10,7 @@ import com.calratro.bridge.INBridge;
 import com.calratro.core.classtodb.INFactoryRecords;
 import com.calratro.core.classtodb.SQL_EXECUTE_STATUS;
 import com.calratro.core.security.db.INToken;
-import com.calratro.db.model.groups.INWebGoupsOfUser;
+import com.calratro.db.model.groups.INWebGoupsOfGroup;
 import com.calratro.db.model.groups.INWebGroups;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
 import com.calratro.db.model.messagge.WebMessageType;
@@ -94,13 +94,29 @@ public class UsersMessagesTest {
         JSONArray found = JSONArray.fromObject(call("admin", superSession, "getrecords::class=" + GROUPS + "::filter.b64=" + CallAppCommandTest.b64("where group_name='" + WebUsers.class.getName() + "'")));
         String group = found.isEmpty() ? JSONObject.fromObject(call("admin", superSession, "addnewrecord::class=" + GROUPS)).getString("id_INWebGroups") : found.getJSONObject(0).getString("id_INWebGroups");
         call("admin", superSession, "updaterecord::class=" + GROUPS + "::jsondata.b64=" + CallAppCommandTest.b64("{\"id_INWebGroups\":\"" + group + "\",\"group_name\":\"" + WebUsers.class.getName() + "\"}"));
-        String link = JSONObject.fromObject(call("admin", superSession, "executemethod::class=" + WebUsers.class.getName() + "::method=_addGroup::id_WebUsers=" + id)).getString("id_INWebGoupsOfUser");
-        call("admin", superSession, "updaterecord::class=" + INWebGoupsOfUser.class.getName() + "::jsondata.b64="
-                + CallAppCommandTest.b64("{\"id_INWebGoupsOfUser\":\"" + link + "\",\"id_INWebGroups\":\"" + group + "\"}"));
+        assertEquals(group, JSONObject.fromObject(call("admin", superSession, "executemethod::class=" + WebUsers.class.getName() + "::method=_addGroup::id_WebUsers=" + id
+                + "::id_INWebGroups=" + group + "::group_name=" + WebUsers.class.getName())).getString("id_INWebGroups"));
         assertEquals("SQL_UPDATE_SUCCESS", updateUser("{\"id_WebUsers\":\"" + id + "\",\"description\":\"grouped\"}"));
         JSONArray seen = JSONArray.fromObject(call("um_grouped", TestServer.session("super", "um_grouped", "pw"), users));
         assertTrue(seen.size() > 1);
         assertTrue(seen.toString().contains("\"description\":\"grouped\""));
+    }
+
+    @Test
+    public void userAsJsonCarriesNoPasswordHash() throws Exception {
+        assertFalse(get("admin", superSession, "add_user_to_inceptiumid?new_user=um_hashed::new_user_password=pw::new_user_type=USER").contains("password"));
+        assertFalse(call("admin", superSession, "getrecords::class=" + WebUsers.class.getName()).contains("password"));
+    }
+
+    @Test
+    public void groupsOfGroupsThatReferToEachOtherResolve() throws Exception {
+        for (String[] ref : new String[][]{{"um_g1", "um_g2"}, {"um_g2", "um_g1"}}) {
+            assertEquals(ref[1], JSONObject.fromObject(call("admin", superSession, "executemethod::class=" + GROUPS + "::method=_addGroupOfGroup::id_INWebGroups=" + ref[0]
+                    + "::id_INWebGroupsRef=" + ref[1])).getString("id_INWebGroupsRef"));
+        }
+        INWebGoupsOfGroup first = (INWebGoupsOfGroup) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, INWebGoupsOfGroup.class, "id_INWebGroups", "um_g1");
+        first.setWeb_Session(INBridge.controllerWebSession.getSessionOfUser("admin", "super", superSession));
+        assertEquals("um_g1:", first._getAllGroupOfGroupID());
     }
 
     @Test
@@ -149,6 +165,29 @@ public class UsersMessagesTest {
         String copy = copies.getJSONObject(0).getString("id_WebMessage");
         String reader = copies.getJSONObject(0).getString("msg_To");
         assertTrue(read(reader, TestServer.session("super", reader, "pw"), "read_message_by_id?id_web_message=" + copy).getString("message").endsWith("to all"));
+    }
+
+    @Test
+    public void userWithAQuoteInItsNameReadsItsMessages() throws Exception {
+        String member = addUser("um_member", "USER");
+        addUser("um_o'neil", "USER");
+        assertEquals("SQL_UPDATE_SUCCESS", updateUser("{\"id_WebUsers\":\"" + addUser("um_crew", "GROUP") + "\",\"depended_users\":\"" + member + ":\"}"));
+        String origin = send("um_o'neil", "um_crew", "", "hi", WebMessageType.SIMPLE, "");
+        assertEquals(1, JSONArray.fromObject(get("um_o'neil", TestServer.session("super", "um_o'neil", "pw"), "read_message_from_origin?id_origin=" + origin + "::limit=10")).size());
+        assertEquals(1, superID._getWebMessages("um_o'neil", "um_member", "0", String.valueOf(Long.MAX_VALUE), "10").size());
+    }
+
+    @Test
+    public void messageToGroupsThatListEachOtherReachesTheirMembers() throws Exception {
+        String member = addUser("um_ring_m", "USER");
+        String a = addUser("um_ring_a", "GROUP");
+        String b = addUser("um_ring_b", "GROUP");
+        updateUser("{\"id_WebUsers\":\"" + a + "\",\"depended_users\":\"" + b + ":" + member + ":\"}");
+        updateUser("{\"id_WebUsers\":\"" + b + "\",\"depended_users\":\"" + a + ":\"}");
+        updateUser("{\"id_WebUsers\":\"" + addUser("um_ring", "GROUP") + "\",\"depended_users\":\"" + a + ":\"}");
+        addUser("um_ring_from", "USER");
+        send("um_ring_from", "um_ring", "", "round", WebMessageType.SIMPLE, "");
+        assertEquals(1, superID._getWebMessages("um_ring_from", "um_ring_m", "0", String.valueOf(Long.MAX_VALUE), "10").size());
     }
 
     @Test

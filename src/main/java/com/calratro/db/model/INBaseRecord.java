@@ -166,6 +166,13 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
     }
 
     /**
+     * @return a value put inside a quoted SQL literal: its backslashes (MariaDB's escape) and quotes doubled
+     */
+    protected static String sqlText(String value) {
+        return value == null ? "" : value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    /**
      * A new id: the next number of the table (the clients read message ids as int and compare them as numbers)
      */
     private String generate_id() {
@@ -181,6 +188,8 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
                     }
                 } catch (SQLException ex) {
                     Logger.getLogger(INBaseRecord.class.getName()).log(Level.SEVERE, null, ex);
+                    // not kept: the next insert reads the table's max id again instead of counting on from zero
+                    return String.valueOf(last + 1);
                 }
             }
             lastGeneratedID.put(table, last + 1);

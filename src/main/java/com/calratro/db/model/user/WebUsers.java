@@ -31,7 +31,7 @@ public class WebUsers extends INBaseRecord {
     @INAnnClass(save = "1", type = 2, size = 100, json_Include = "1", createIndex = true)
     private String user = "";
 
-    @INAnnClass(save = "1", type = 2, size = 255, json_Include = "1")
+    @INAnnClass(save = "1", type = 2, size = 255, json_Include = "0")
     private String password="";
 
     @INAnnClass(save = "1", type = 2, json_Include = "1")
@@ -438,7 +438,7 @@ public class WebUsers extends INBaseRecord {
             if (id.isEmpty()) {
 
             } else {
-                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + id + "'", "", "", WebUsers.class);
+                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + sqlText(id) + "'", "", "", WebUsers.class);
                 if (listrec.isEmpty() == false) {
                     WebUsers user = (WebUsers) listrec.get(0);
                     listWebUsers.add(user);
@@ -451,22 +451,27 @@ public class WebUsers extends INBaseRecord {
     }
 
     public Collection<WebUsers> ListRelativeAllPathUsers(WebUsers group) {
+        return ListRelativeAllPathUsers(group, ":" + getId_WebUsers() + ":");
+    }
+
+    // path: the ids of the groups already walked on the way here, ':'-separated; a group met again is not walked twice
+    private Collection<WebUsers> ListRelativeAllPathUsers(WebUsers group, String path) {
         Collection<WebUsers> listWebUsers = new ArrayList<>();
         String[] list = this.getDepended_users().split(":");
         for (String id : list) {
             if (id.isEmpty()) {
 
             } else {
-                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + id + "' and statusIO='READ_WRITE' and disabled='false' ", "", "", WebUsers.class);
+                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + sqlText(id) + "' and statusIO='READ_WRITE' and disabled='false' ", "", "", WebUsers.class);
                 if (listrec.isEmpty() == false) {
                     WebUsers user = (WebUsers) listrec.get(0);
                     if (user.getUser_type().equals(WebUserType.GROUP.toString())) {
                         if (group != null) {
-                            if (!user.getId_WebUsers().equalsIgnoreCase(group.getId_WebUsers())) {
-                                listWebUsers.addAll(user.ListRelativeAllPathUsers(group));
+                            if (!user.getId_WebUsers().equalsIgnoreCase(group.getId_WebUsers()) && !path.contains(":" + user.getId_WebUsers() + ":")) {
+                                listWebUsers.addAll(user.ListRelativeAllPathUsers(group, path + user.getId_WebUsers() + ":"));
                             }
                         } else {
-                            listWebUsers.addAll(user.ListRelativeAllPathUsers(user));
+                            listWebUsers.addAll(user.ListRelativeAllPathUsers(user, path + user.getId_WebUsers() + ":"));
                         }
                     } else {
                         listWebUsers.add(user);
@@ -515,6 +520,8 @@ public class WebUsers extends INBaseRecord {
 
         INWebGoupsOfUser group_of_user = new INWebGoupsOfUser();
         group_of_user.setId_WebUsers(str_id_WebUsers.replaceAll("'", ""));
+        group_of_user.setId_INWebGroups(param.getNoNullParamValue("id_INWebGroups").replaceAll("'", ""));
+        group_of_user.setGroup_name(param.getNoNullParamValue("group_name"));
 
         group_of_user.setSql_connection(session.getCnn_sql());
         group_of_user.setWeb_Session(session);
