@@ -166,13 +166,6 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
     }
 
     /**
-     * @return a value put inside a quoted SQL literal: its backslashes (MariaDB's escape) and quotes doubled
-     */
-    protected static String sqlText(String value) {
-        return value == null ? "" : value.replace("\\", "\\\\").replace("'", "''");
-    }
-
-    /**
      * A new id: the next number of the table (the clients read message ids as int and compare them as numbers)
      */
     private String generate_id() {

@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import libreriacpsoft.FunzioniVarie;
+
 public class WebCalratroID extends INBaseRecord {
 
     @INAnnClass(save = "1", type = 2, json_Include = "1")
@@ -481,7 +483,7 @@ public class WebCalratroID extends INBaseRecord {
 
         WebUsers momuser=null;
         
-        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and user='" +sqlText(user)+ "' and statusIO='READ_WRITE' ", "",INBridge.limitRecordInSelect, WebUsers.class);
+        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and user='" +FunzioniVarie.AggiungiApostrofo(user)+ "' and statusIO='READ_WRITE' ", "",INBridge.limitRecordInSelect, WebUsers.class);
 
        
         if(list.size()>0){momuser=(WebUsers)list.get(0);momuser.setSql_connection(getSql_connection());}
@@ -494,7 +496,7 @@ public class WebCalratroID extends INBaseRecord {
 
         WebUsers momuser=null;
         
-        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and id_WebUsers='" +sqlText(id_user)+ "' and statusIO='READ_WRITE' ", "",INBridge.limitRecordInSelect, WebUsers.class);
+        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and id_WebUsers='" +FunzioniVarie.AggiungiApostrofo(id_user)+ "' and statusIO='READ_WRITE' ", "",INBridge.limitRecordInSelect, WebUsers.class);
 
         
         if(list.size()>0){momuser=(WebUsers)list.get(0);momuser.setSql_connection(getSql_connection());}
@@ -562,7 +564,7 @@ public class WebCalratroID extends INBaseRecord {
             list= INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and statusIO='READ_WRITE' ","",INBridge.limitRecordInSelect, WebUsers.class);
         }else{
             
-             list= INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and disabled='false' and statusIO='READ_WRITE' and user='" +sqlText(request_from_user.getUser())+ "' ","",INBridge.limitRecordInSelect, WebUsers.class);
+             list= INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and disabled='false' and statusIO='READ_WRITE' and user='" +FunzioniVarie.AggiungiApostrofo(request_from_user.getUser())+ "' ","",INBridge.limitRecordInSelect, WebUsers.class);
         
         }
         
@@ -610,15 +612,15 @@ public class WebCalratroID extends INBaseRecord {
 
     public List<INAbstractRecordObject>_getWebMessages(String from,String to,String start_time,String end_time,String limit) {
        
-        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and ((msg_from='" + sqlText(from) + "' and msg_to='" + sqlText(to) + "' and message_status_from<>'DELETED') or (msg_from='" + sqlText(to) + "' and msg_to='" + sqlText(from) + "' and message_status_to<>'DELETED')) and created>=" + sqlNumber(start_time) + " and created<=" + sqlNumber(end_time),"order by created desc",sqlNumber(limit), WebMessage.class);
+        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and ((msg_from='" + FunzioniVarie.AggiungiApostrofo(from) + "' and msg_to='" + FunzioniVarie.AggiungiApostrofo(to) + "' and message_status_from<>'DELETED') or (msg_from='" + FunzioniVarie.AggiungiApostrofo(to) + "' and msg_to='" + FunzioniVarie.AggiungiApostrofo(from) + "' and message_status_to<>'DELETED')) and created>=" + sqlNumber(start_time) + " and created<=" + sqlNumber(end_time),"order by created desc",sqlNumber(limit), WebMessage.class);
         return list;
        
     }
     
     public List<INAbstractRecordObject>_getWebMessagesSendOrRicevied(String direction,String user,String start_time,String end_time,String limit,String clausule) {
        String where_clausule="";
-        if(direction.equalsIgnoreCase("send")) where_clausule="where id_WebCalratroID='" + getId_WebCalratroID() + "' and msg_from='" + sqlText(user) + "' and message_status_from<>'DELETED'  and created>=" + sqlNumber(start_time) + " and created<=" + sqlNumber(end_time)+" "+clausule; else
-        if(direction.equalsIgnoreCase("ricevied")) where_clausule="where id_WebCalratroID='" + getId_WebCalratroID() + "' and msg_to='" + sqlText(user) + "' and message_status_to<>'DELETED'  and created>=" + sqlNumber(start_time) + " and created<=" + sqlNumber(end_time)+" "+clausule;            
+        if(direction.equalsIgnoreCase("send")) where_clausule="where id_WebCalratroID='" + getId_WebCalratroID() + "' and msg_from='" + FunzioniVarie.AggiungiApostrofo(user) + "' and message_status_from<>'DELETED'  and created>=" + sqlNumber(start_time) + " and created<=" + sqlNumber(end_time)+" "+clausule; else
+        if(direction.equalsIgnoreCase("ricevied")) where_clausule="where id_WebCalratroID='" + getId_WebCalratroID() + "' and msg_to='" + FunzioniVarie.AggiungiApostrofo(user) + "' and message_status_to<>'DELETED'  and created>=" + sqlNumber(start_time) + " and created<=" + sqlNumber(end_time)+" "+clausule;            
         List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), where_clausule,"order by created desc",sqlNumber(limit), WebMessage.class);
         return list;
        
@@ -626,13 +628,13 @@ public class WebCalratroID extends INBaseRecord {
     
     public List<INAbstractRecordObject>_getWebMessagesFromOrigin(String id_origin,String user,String limit) {
        
-        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and msg_from='" + sqlText(user) + "' and id_origin_WebMessage='"+sqlText(id_origin)+"'","order by lastupdate desc",sqlNumber(limit), WebMessage.class);
+        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and msg_from='" + FunzioniVarie.AggiungiApostrofo(user) + "' and id_origin_WebMessage='"+FunzioniVarie.AggiungiApostrofo(id_origin)+"'","order by lastupdate desc",sqlNumber(limit), WebMessage.class);
         return list;
        
     }
     
     public INAbstractRecordObject _getWebMessagesByID(String id_web_message) {
-        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and id_WebMessage='" + sqlText(id_web_message) + "'","","", WebMessage.class);
+        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and id_WebMessage='" + FunzioniVarie.AggiungiApostrofo(id_web_message) + "'","","", WebMessage.class);
          if(list.size()>0)return list.get(0);
         return null;
     }
@@ -665,7 +667,7 @@ public class WebCalratroID extends INBaseRecord {
     }
     
     public List<INAbstractRecordObject> _getWebMessagesFromID(String str_from, String str_to,String from_id,String limit) {
-        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and ((msg_from='" + sqlText(str_from) + "' and msg_to='" + sqlText(str_to) + "') or (msg_from='" + sqlText(str_to) + "' and msg_to='" + sqlText(str_from) + "')) and id_WebMessage>=" + sqlNumber(from_id),"order by created desc",sqlNumber(limit), WebMessage.class);
+        List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(getWeb_Session()).getRecordsObjects(getSql_connection(), "where id_WebCalratroID='" + getId_WebCalratroID() + "' and ((msg_from='" + FunzioniVarie.AggiungiApostrofo(str_from) + "' and msg_to='" + FunzioniVarie.AggiungiApostrofo(str_to) + "') or (msg_from='" + FunzioniVarie.AggiungiApostrofo(str_to) + "' and msg_to='" + FunzioniVarie.AggiungiApostrofo(str_from) + "')) and id_WebMessage>=" + sqlNumber(from_id),"order by created desc",sqlNumber(limit), WebMessage.class);
         return list;
     }
 

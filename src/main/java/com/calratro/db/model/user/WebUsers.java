@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import libreriacpsoft.FunzioniVarie;
+
 public class WebUsers extends INBaseRecord {
 
 
@@ -438,7 +440,7 @@ public class WebUsers extends INBaseRecord {
             if (id.isEmpty()) {
 
             } else {
-                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + sqlText(id) + "'", "", "", WebUsers.class);
+                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + FunzioniVarie.AggiungiApostrofo(id) + "'", "", "", WebUsers.class);
                 if (listrec.isEmpty() == false) {
                     WebUsers user = (WebUsers) listrec.get(0);
                     listWebUsers.add(user);
@@ -462,7 +464,7 @@ public class WebUsers extends INBaseRecord {
             if (id.isEmpty()) {
 
             } else {
-                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + sqlText(id) + "' and statusIO='READ_WRITE' and disabled='false' ", "", "", WebUsers.class);
+                List<INAbstractRecordObject> listrec = INFactoryRecords.getNewIstance(this.getWeb_Session()).getRecordsObjects(this.getSql_connection(), "where id_WebUsers='" + FunzioniVarie.AggiungiApostrofo(id) + "' and statusIO='READ_WRITE' and disabled='false' ", "", "", WebUsers.class);
                 if (listrec.isEmpty() == false) {
                     WebUsers user = (WebUsers) listrec.get(0);
                     if (user.getUser_type().equals(WebUserType.GROUP.toString())) {
