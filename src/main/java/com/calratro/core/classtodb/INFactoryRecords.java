@@ -740,7 +740,7 @@ public class INFactoryRecords {
                 String sql_intero = "";
                 List<INClassToDBField> listafiels = INClassToSQLDB.getNewInstance(null).getINClassToDBFileds(record);
                 for (INClassToDBField f : listafiels) {
-                    if (f.isSearch_Include() && (f.getFieldType() == 2 || f.getFieldType() == 6)) {
+                    if (f.isSearch_Include() && (f.getFieldType() == INClassToSQLDB.TYPE_STRING || f.getFieldType() == INClassToSQLDB.TYPE_TEXT)) {
                         sql_campo = "";
                         for (int i = 0; i < pezziwhere.length; i++) {
                             String cerca = pezziwhere[i];
