@@ -210,10 +210,10 @@ public class INController_Web_Session {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         String result = "";
-        int x = SESSION_ID_RANDOM.nextInt(9999);
+        int randomNumber = SESSION_ID_RANDOM.nextInt(9999);
         String giorno = "" + calendar.get(Calendar.DAY_OF_MONTH);
         String ora = "" + calendar.get(Calendar.HOUR_OF_DAY);
-        result = codeRandomGeneration.getNewCode() + "-" + giorno + ora + x;
+        result = codeRandomGeneration.getNewCode() + "-" + giorno + ora + randomNumber;
         return result;
     }
 
