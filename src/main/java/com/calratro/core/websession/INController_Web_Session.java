@@ -315,8 +315,8 @@ public class INController_Web_Session {
     private Connection getNewConnectionONServer() {
         INServerRequest req = INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, "");
 
-        Connection cnn_sched = (Connection) req.getReturnedObject();
-        return cnn_sched;
+        Connection cnn_server = (Connection) req.getReturnedObject();
+        return cnn_server;
     }
 
     public INWebSession getSessionFromDB(WebCalratroID calratroID, WebUsers currentWebUser, Connection cnn_calratroID, String signature, String defaultIDSession) {

@@ -426,8 +426,8 @@ public final class INWebSession extends INObject
             {
                 calratroID.getCalratroID()
             }, "");
-            Connection cnn_sched = (Connection) req.getReturnedObject();
-            return cnn_sched;
+            Connection cnn_calratroID = (Connection) req.getReturnedObject();
+            return cnn_calratroID;
         }
         return null;
     }
