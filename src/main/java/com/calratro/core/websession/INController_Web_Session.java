@@ -210,10 +210,10 @@ public class INController_Web_Session {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         String result = "";
-        int x = SESSION_ID_RANDOM.nextInt(9999);
+        int randomNumber = SESSION_ID_RANDOM.nextInt(9999);
         String giorno = "" + calendar.get(Calendar.DAY_OF_MONTH);
         String ora = "" + calendar.get(Calendar.HOUR_OF_DAY);
-        result = codeRandomGeneration.getNewCode() + "-" + giorno + ora + x;
+        result = codeRandomGeneration.getNewCode() + "-" + giorno + ora + randomNumber;
         return result;
     }
 
@@ -315,8 +315,8 @@ public class INController_Web_Session {
     private Connection getNewConnectionONServer() {
         INServerRequest req = INBridge.containerINServerRequest.addNewRequest(INServerRequestType.NEW_SQLCONNECTION_SERVER, null, "");
 
-        Connection cnn_sched = (Connection) req.getReturnedObject();
-        return cnn_sched;
+        Connection cnn_server = (Connection) req.getReturnedObject();
+        return cnn_server;
     }
 
     public INWebSession getSessionFromDB(WebCalratroID calratroID, WebUsers currentWebUser, Connection cnn_calratroID, String signature, String defaultIDSession) {
