@@ -56,7 +56,7 @@ public class HTTPUploader {
         try {
             String restid = 
                     httpCalratroClient.sendCommand("get_web_file_store_id?boxposition="+remoteBoxPosition+"::filename="+URLEncoder.encode(fileName, "UTF-8")+"::", true, true);
-            String webFileStoreId3 = restid.split(",")[0]; 
+            String webFileStoreId = restid.split(",")[0]; 
             setWebFileStoreFullPathName(restid.split(",")[1]); 
             if (uploadEvent!=null){
                 uploadEvent.onUploadInProgress(0, totalByteUploaded); 
@@ -99,11 +99,11 @@ public class HTTPUploader {
                                 mom[i] = serie[i];
                             }
                             data = Base64.getEncoder().encodeToString(mom);
-                            rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
+                            rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
                         }
                         else{
                             data = Base64.getEncoder().encodeToString(serie);
-                            rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
+                            rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId + "::data="+URLEncoder.encode(data, "UTF-8")+"::", true, true);
                        }
                     }
                 } catch (Exception e) {
@@ -114,7 +114,7 @@ public class HTTPUploader {
             }
             // the file is closed only when every chunk was written; else the upload ends with the failed chunk's answer
             if (rest.equals(WebFileStoreStatus.WRITE_FRAME_COMPLETED.toString()))
-                rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId3 + "::data=EOF::", true, true);
+                rest = httpCalratroClient.sendCommand("put_web_file_store?id="+webFileStoreId + "::data=EOF::", true, true);
             if (uploadEvent!=null){
                 uploadEvent.uploadComplete(rest); 
             }
