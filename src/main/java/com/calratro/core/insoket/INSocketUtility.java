@@ -34,7 +34,7 @@ public class INSocketUtility {
         rest = "";
         int read = -1;
         while (true) {
-            read = (int) input.read();
+            read = input.read();
 
             if(read ==-1){
                 INConsole.println("com.calratro.core.insoket.INSocketUtility.readINUTF() - breack");
