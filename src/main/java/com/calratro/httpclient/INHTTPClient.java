@@ -302,7 +302,6 @@ public class INHTTPClient {
 
 	public String loadCalratroApp(Class inceptiumapp, boolean show_request) {
 
-		String ifc = inceptiumapp.getCanonicalName();
 		return loadCalratroApp(inceptiumapp.getCanonicalName(), show_request);
 
 	}

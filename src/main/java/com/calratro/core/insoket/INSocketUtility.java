@@ -28,7 +28,6 @@ public class INSocketUtility {
         lockin.lock();
         String rest = "";
         try{
-        byte[] buffer = new byte[1];
 
         listIn.clear();
         rest = "";
