@@ -28,13 +28,12 @@ public class INSocketUtility {
         lockin.lock();
         String rest = "";
         try{
-        byte[] buffer = new byte[1];
 
         listIn.clear();
         rest = "";
         int read = -1;
         while (true) {
-            read = (int) input.read();
+            read = input.read();
 
             if(read ==-1){
                 INConsole.println("com.calratro.core.insoket.INSocketUtility.readINUTF() - breack");
