@@ -170,15 +170,15 @@ public class INPanel extends INComponent {
             }
 
         }
-        if (row_position > ((INComponent) this.getComponents().get(col_position)).getComponents().size() - 1) {
-            int totadd = row_position - (((INComponent) this.getComponents().get(col_position)).getComponents().size() - 1);
+        if (row_position > this.getComponents().get(col_position).getComponents().size() - 1) {
+            int totadd = row_position - (this.getComponents().get(col_position).getComponents().size() - 1);
 
             for (int i = 0; i < totadd; i++) {
                 INPanel panel = new INPanel();
-                panel.setComponentName("row_" + ((INComponent) this.getComponents().get(col_position)).getComponents().size());
+                panel.setComponentName("row_" + this.getComponents().get(col_position).getComponents().size());
                 panel.setComponentLayout(INComponentLayout.HORIZONTAL_GRID);
                 panel.setComponentDirection(INComponentDirection.LEFT);
-                ((INComponent) this.getComponents().get(col_position)).AddComponents(panel);
+                this.getComponents().get(col_position).AddComponents(panel);
 
             }
 
@@ -198,10 +198,10 @@ public class INPanel extends INComponent {
     public INPanel _getPanelFromPosition(int col, int row) {
         INPanel rest = null;
 
-        if (col < this.getComponents().size() && row < ((INComponent) this.getComponents().get(col)).getComponents().size()) {
+        if (col < this.getComponents().size() && row < this.getComponents().get(col).getComponents().size()) {
 
             try {
-                rest = (INPanel) ((INComponent) this.getComponents().get(col)).getComponents().get(row);
+                rest = (INPanel) this.getComponents().get(col).getComponents().get(row);
             } catch (Exception e) {
                 Logger.getLogger(INPanel.class.getName()).log(Level.SEVERE, null, e);
             }
