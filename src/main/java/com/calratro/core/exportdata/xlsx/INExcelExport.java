@@ -200,8 +200,7 @@ public class INExcelExport {
             int index = 0;
             Iterator it = json.isEmpty() ? new JSONObject().keys() : json.getJSONObject(0).keys();
             while (it.hasNext()) {
-                Object next = it.next();
-                String column_name = (String) next;
+                String column_name = (String) it.next();
                 objRow.createCell(index).setCellValue(column_name);
                 index++;
             }

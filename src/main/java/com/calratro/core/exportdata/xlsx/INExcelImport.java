@@ -15,9 +15,7 @@ public class INExcelImport {
         Workbook wb = null;
         try {
 
-            InputStream inp = inputStream;
-
-            wb = WorkbookFactory.create(inp);
+            wb = WorkbookFactory.create(inputStream);
 
         } catch (IOException | EncryptedDocumentException ex) {
             Logger.getLogger(INExcelImport.class.getName()).log(Level.SEVERE, null, ex);

@@ -147,8 +147,7 @@ public class INActionEvt_ExecuteCommand extends INActionEventCall {
     
      private INDataEntryBox   AddNewDataEntryBox(String labeltext,String fieldname)
      {
-        INDataEntryBox databox=(INDataEntryBox)AddNewDataBox(INDataEntryBox.class, labeltext, fieldname);
-         return databox;
+        return (INDataEntryBox)AddNewDataBox(INDataEntryBox.class, labeltext, fieldname);
      }
 
     public INDataEntryBox   AddNewDataEntryBox(String labeltext,String fieldname,INDataEntryBoxType datatype){

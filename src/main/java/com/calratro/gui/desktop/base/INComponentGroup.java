@@ -57,9 +57,7 @@ public class INComponentGroup extends INPanel {
 
     public INDataEntryBox AddNewDataEntryBox(String labeltext, String fieldname, int col_position, int row_position) {
 
-        INDataEntryBox databox = (INDataEntryBox) this.AddNewDataBox(INDataEntryBox.class, labeltext, fieldname, col_position, row_position);
-
-        return databox;
+        return (INDataEntryBox) this.AddNewDataBox(INDataEntryBox.class, labeltext, fieldname, col_position, row_position);
 
     }
 

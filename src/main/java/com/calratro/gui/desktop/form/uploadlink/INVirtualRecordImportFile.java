@@ -84,8 +84,7 @@ public class INVirtualRecordImportFile extends INVirtualRecord{
 	
 	public String getUrlLinkShort() {
 		try{
-		  String rest=this.getUrlLink().substring(0, 30);
-		  return rest;
+		  return this.getUrlLink().substring(0, 30);
 		}catch(Exception e){
 			return this.getUrlLink();
 		}
